@@ -182,16 +182,16 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
 
         // Every thumbnail request is capped at 300 x 300 px, whatever size the cell is.
         imageOptions = new RequestOptions()
-                .F0(R.drawable.ic_img_def)
-                .G(R.drawable.ic_img_def)
+                .placeholder(R.drawable.ic_img_def)
+                .error(R.drawable.ic_img_def)
                 .override(THUMB_WIDTH, THUMB_HEIGHT);
         audioOptions = new RequestOptions()
-                .F0(R.drawable.ic_btn_audio_2)
-                .G(R.drawable.ic_btn_audio_2)
+                .placeholder(R.drawable.ic_btn_audio_2)
+                .error(R.drawable.ic_btn_audio_2)
                 .override(THUMB_WIDTH, THUMB_HEIGHT);
         pdfOptions = new RequestOptions()
-                .F0(R.drawable.ic_btn_pdf_2)
-                .G(R.drawable.ic_btn_pdf_2)
+                .placeholder(R.drawable.ic_btn_pdf_2)
+                .error(R.drawable.ic_btn_pdf_2)
                 .override(THUMB_WIDTH, THUMB_HEIGHT);
     }
 
@@ -245,7 +245,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
 
     private void toggleSelection(int pos, FileItem item) {
         item.selected ^= true;
-        l(pos);
+        notifyItemChanged(pos);
     }
 
     /**
@@ -345,9 +345,9 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
         adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.i());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
-        ((Button) adView.getCallToActionView()).setText(nativeAd.g());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
         // Set icons here
 
@@ -355,28 +355,28 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
         * Icon ứng dụng là tùy chọn, có thể không có
         * */
 
-        NativeAd.Image icon = nativeAd.j();
+        NativeAd.Image icon = nativeAd.getIcon();
 
         if (icon == null) {
             adView.getIconView().setVisibility(View.INVISIBLE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(icon.a());
+            ((ImageView) adView.getIconView()).setImageDrawable(icon.getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
         // Only one of ad stars or ad advertiser always exist
-        if (nativeAd.q() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.GONE);
 
-            if (nativeAd.e() == null) {
+            if (nativeAd.getAdvertiser() == null) {
                 adView.getAdvertiserView().setVisibility(View.INVISIBLE);
             } else {
-                ((TextView) adView.getAdvertiserView()).setText(nativeAd.e());
+                ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
                 adView.getAdvertiserView().setVisibility(View.VISIBLE);
             }
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.q().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
             adView.getAdvertiserView().setVisibility(View.GONE);
         }
@@ -473,8 +473,8 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
     public boolean isFileTaskRunning() {
         // Task type 17 or 18, on either the fragment or this adapter, counts as running. The
         // adapter's default of 16 does not.
-        return (activity != null && activity.taskType == 17)
-                || (activity != null && activity.taskType == 18)
+        return (activity != null && activity.currentAction == 17)
+                || (activity != null && activity.currentAction == 18)
                 || taskType == 17
                 || taskType == 18;
     }
@@ -538,6 +538,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
         if (item.isAd()) {
             return;
         }
+        if (!isListLayout()) holder.viewBackground.setBackground(null);
         // Folder rows reset the grid colours and overlay icons, because a recycled holder may
         // still carry them from a media row.
         if (isFolder) {
@@ -600,7 +601,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
                     }
                     bc = Glide.with(context)
                             .load(item.getPath())
-                            .t1(new RequestListener<Drawable>() {
+                            .listener(new RequestListener<Drawable>() {
                                 @Override
                                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                     if (!isListLayout() && FileTypes.isMediaType(item.getType())) {
@@ -644,7 +645,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
                 if (item.getType() == 1) {
                     RequestBuilder<Drawable> bc = Glide.with(context)
                             .load(FileListAdapter.extractVideoThumbnail(item.getPath()))
-                            .t1(new RequestListener<Drawable>() {
+                            .listener(new RequestListener<Drawable>() {
                                 @Override
                                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                     if (!isListLayout()) {
@@ -673,10 +674,10 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
                             })
                             .apply(audioOptions).override(THUMB_WIDTH, THUMB_HEIGHT);
                     bc.into(holder.iconView);
-                } else if (FileTypes.getTypeFromPath(item.getPath(), false) == 9) {
+                } else if (FileTypes.getType(item.getPath(), false) == 9) {
                     RequestBuilder<Drawable> bc = Glide.with(context)
                             .load(item.getPath())
-                            .t1(new RequestListener<Drawable>() {
+                            .listener(new RequestListener<Drawable>() {
                                 @Override
                                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                     if (!isListLayout()) {
@@ -784,7 +785,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
             case PROCESS:
                 holder.checkIcon.setVisibility(View.GONE);
                 // moreIcon exists only in list layout, so it is re-shown only there.
-                if (isListLayout && !pickMode && !hideMoreButton) {
+                if (isListLayout && !readOnly && !pickMode && !hideMoreButton) {
                     holder.moreIcon.setVisibility(View.VISIBLE);
                 }
                 break;
