@@ -45,7 +45,7 @@ import com.dallavan.filemanagerv2.utils.FileUtils;
 import com.dallavan.filemanagerv2.utils.Logger;
 import com.dallavan.filemanagerv2.utils.StorageUtils;
 import com.dallavan.filemanagerv2.utils.UriUtils;
-import com.dallavan.filemanagerv2.utils.file.FileOperations;
+import com.dallavan.filemanagerv2.tasks.CopyMoveTask;
 import com.dallavan.filemanagerv2.utils.file.PathNavigator;
 import com.fileManager.masterFileExplorer.esFileApp.R;
 
@@ -53,7 +53,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ChoosePathFragment extends BaseFragment implements FileOperations.OperationCallback, PathNavigator.Listener,
+public class ChoosePathFragment extends BaseFragment implements CopyMoveTask.Listener, PathNavigator.Listener,
         FileListAdapter.ItemActionListener, NewFolderDialog.Listener, StorageUtils.StoragePickListener,
         BrowserFragment.BrowserCallback, View.OnClickListener, Listeners.ActionListener, MoreOptionsDialog.Listener {
     private static final String TAG = ChoosePathFragment.class.getName();
@@ -124,20 +124,20 @@ public class ChoosePathFragment extends BaseFragment implements FileOperations.O
                 requireContext(), 0);
         layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         adapter = new FileListAdapter(requireContext(), items, true);
-        adapter.setChoosePath(true);
-        adapter.setListener(this);
-        binding.recyclerView.setHasFixedSize(true);
-        binding.recyclerView.setLayoutManager(layoutManager);
-        binding.recyclerView.setAdapter(adapter);
-        binding.btnType.setOnClickListener(this);
-        binding.btnType.setVisibility(View.VISIBLE);
-        binding.txtAction.setText(getString(action == 17 ? R.string.copy_here : R.string.move_here));
+        adapter.setChoosing(true);
+        adapter.setItemListener(this);
+        binding.rvFile.setHasFixedSize(true);
+        binding.rvFile.setLayoutManager(layoutManager);
+        binding.rvFile.setAdapter(adapter);
+        binding.buttonType.setOnClickListener(this);
+        binding.buttonType.setVisibility(View.VISIBLE);
+        binding.textType.setText(getString(action == 17 ? R.string.copy_here : R.string.move_here));
         binding.swipeRefreshLayout.setEnabled(false);
         browser = ((HomeActivity) requireActivity()).viewModel;
         // Without the browser fragment nothing can be chosen, so setup stops before any folder is
         // loaded.
         if (browser == null) {
-            requireActivity().y().O0();
+            requireActivity().getSupportFragmentManager().popBackStack();
             return;
         }
         browser.setChoosePathCallback(this);
@@ -157,7 +157,7 @@ public class ChoosePathFragment extends BaseFragment implements FileOperations.O
         // Makes a later back navigation over a StorageFragment clear its selection instead of
         // restoring it.
         hasAction = true;
-        browser.setListOption(action);
+        browser.setSortType(action);
         String path = pathNavigator.getCurrentPath();
         // The reloaded list starts at the top.
         position = 0;
@@ -168,7 +168,7 @@ public class ChoosePathFragment extends BaseFragment implements FileOperations.O
     private void setupToolbar() {
         binding.toolbar.setTitle(getString(isCopyAction() ? R.string.copy_to : R.string.move_to));
         binding.toolbar.getMenu().clear();
-        binding.toolbar.x(R.menu.menu_storage);
+        binding.toolbar.inflateMenu(R.menu.menu_storage);
         binding.toolbar.getMenu().setGroupVisible(R.id.group_select, false);
         binding.toolbar.getMenu().findItem(R.id.item_search).setVisible(false);
         binding.toolbar.setOnMenuItemClickListener(this::handleMenuItem);
@@ -211,7 +211,7 @@ public class ChoosePathFragment extends BaseFragment implements FileOperations.O
     private boolean checkSdPermissionForItems() {
         ArrayList<FileItem> list = new ArrayList<>();
         list.clear();
-        list.addAll(browser.selectedItems);
+        list.addAll(browser.selectedItems.getValue());
         for (int i = 0; i < list.size(); i++) {
             FileItem item = list.get(i);
             File file = new File(item.getPath());
@@ -253,22 +253,22 @@ public class ChoosePathFragment extends BaseFragment implements FileOperations.O
         items.clear();
         items.addAll(files);
         insertAdPlaceholders(items);
-        adapter.k();
+        adapter.notifyDataSetChanged();
         // Scrolls to position only when the folder has entries. position is 0 after a forward step
         // and the saved entry position after a back step.
         if (files.size() > 0) {
-            layoutManager.m3(position, 0);
+            layoutManager.scrollToPositionWithOffset(position, 0);
         }
         binding.swipeRefreshLayout.setRefreshing(false);
     }
 
     @Override
-    public void onRequestStorageAccess(String path) {
+    public void onRequestSdCardAccess(String path) {
         requestStorageVolumeAccess(path);
     }
 
     @Override
-    public void onItemSelected(int position, FileItem item) {
+    public void onSelectStart(int position, FileItem item) {
         String pathNext = item.getPath();
         if (item.isDirectory()) {
             loadPath(pathNext);
@@ -276,7 +276,7 @@ public class ChoosePathFragment extends BaseFragment implements FileOperations.O
     }
 
     @Override
-    public void onItemClick(int position, FileItem item, ImageView imageView) {
+    public void onItemClicked(int position, FileItem item, ImageView imageView) {
         String pathNext = item.getPath();
         if (item.isDirectory()) {
             saveScrollPosition();
@@ -314,8 +314,8 @@ public class ChoosePathFragment extends BaseFragment implements FileOperations.O
         // steps back one folder.
         if (isBack || pathNavigator.getPathEntries().size() < 2) {
             browser.setChoosingPath(false);
-            browser.setActionMode(16);
-            List<Fragment> fragments = requireActivity().y().p0();
+            browser.setAction(16);
+            List<Fragment> fragments = requireActivity().getSupportFragmentManager().getFragments();
             // Stops at the first DetailFragment2. A StorageFragment found before it gets its
             // selection cleared when isBack or hasAction is set, and restored otherwise.
             for (Fragment fragment : fragments) {
@@ -351,7 +351,7 @@ public class ChoosePathFragment extends BaseFragment implements FileOperations.O
             if (isPaused) {
                 backPressed = true;
             } else {
-                requireActivity().y().O0();
+                requireActivity().getSupportFragmentManager().popBackStack();
             }
         } else {
             // With entries [root, A, B], B's position becomes the scroll target, A's position is
@@ -376,7 +376,7 @@ public class ChoosePathFragment extends BaseFragment implements FileOperations.O
     }
 
     @Override
-    public void onFileDuplicated(String fileName, ArrayList<FileItem> items, int flag) {
+    public void onAlertDuplicatedFileDialog(String fileName, ArrayList<FileItem> items, int flag) {
         Logger.print("xxx show duplicated: " + 111111);
         AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
         builder.setCancelable(false);
@@ -385,6 +385,11 @@ public class ChoosePathFragment extends BaseFragment implements FileOperations.O
         builder.setPositiveButton(getString(R.string.overwrite), (dialog, which) -> onOverwriteConfirmed(items, dialog, which));
         builder.setNegativeButton(getString(R.string.cancel), (dialog, which) -> onCancelConfirmed(dialog, which));
         builder.create().show();
+    }
+
+    @Override
+    public void onFourthOptionSelected() {
+        runAction(3);
     }
 
     @Override
@@ -445,12 +450,12 @@ public class ChoosePathFragment extends BaseFragment implements FileOperations.O
     }
 
     /**
-     * Cancelling the overwrite still ends the flow through onOperationFinished, so the list is
+     * Cancelling the overwrite still ends the flow through onCopyMoveTaskFinished, so the list is
      * refreshed and the screen closes.
      */
     private void onCancelConfirmed(DialogInterface dialog, int which) {
         hideLoading();
-        onOperationFinished(16);
+        onCopyMoveTaskFinished(16);
         dialog.dismiss();
     }
 
@@ -458,10 +463,10 @@ public class ChoosePathFragment extends BaseFragment implements FileOperations.O
      * On Operation finish
      */
     @Override
-    public void onOperationFinished(int action) {
+    public void onCopyMoveTaskFinished(int action) {
         Logger.debug(TAG, "onCopyMoveTaskFinished");
         hideLoading();
-        if (browser.isSearchMode) {
+        if (browser.searching) {
             browser.refreshSearch();
         } else {
             browser.refreshList();
@@ -476,7 +481,8 @@ public class ChoosePathFragment extends BaseFragment implements FileOperations.O
     private void createFolder(String name, String destination) {
         // Set before the check so that, if the check starts a grant request (mode 2),
         // onActivityResult retries createFolder with destName and destPath. If destination is not
-        // a valid directory, nothing happens and the flag stays true.
+        // a valid directory, nothing happens and the flag stays true until chooseCurrentFolder
+        // clears it, so a paste's grant resumes the paste.
         awaitingPermission = true;
         File file = new File(destination);
         if (StorageUtils.isValidDirectory(file)) {
@@ -505,9 +511,9 @@ public class ChoosePathFragment extends BaseFragment implements FileOperations.O
      * Show dialog only receive update from operation every time
      */
     @Override
-    public void onProgressUpdate(String text, int OverAllCountCpy) {
+    public void onUpdatePercentDone(String text, int OverAllCountCpy) {
         Logger.debug(TAG, "onUpdatePercentDone");
-        String des = FileUtils.getOperationName(requireContext(), OverAllCountCpy);
+        String des = FileUtils.getActionName(requireContext(), OverAllCountCpy);
         // Progress without a known operation name leaves the message unchanged. The message
         // changes only while the dialog is showing.
         if (des == null) {
@@ -529,14 +535,14 @@ public class ChoosePathFragment extends BaseFragment implements FileOperations.O
      * @param action to check total item be delete/moved/copy
      */
     @Override
-    public void onOperationSuccess(int size, int action) {
+    public void onTaskSuccess(int size, int action) {
         Logger.debug(TAG, "onSuccessCopyMoveAllFiles");
         // The toast reads, for example, "<operation name> 3 <item> <success>". When no name is
         // known, the prefix is dropped.
         if (!isAdded()) {
             return;
         }
-        String countItem = FileUtils.getOperationName(requireContext(), action);
+        String countItem = FileUtils.getActionName(requireContext(), action);
         String success = (countItem != null) ? countItem + " " : "";
         String content = success + size + " " + getString(R.string.item) + " " + getString(R.string.operation_successfully);
         Toast.makeText(requireContext(), content, Toast.LENGTH_SHORT).show();
@@ -546,12 +552,12 @@ public class ChoosePathFragment extends BaseFragment implements FileOperations.O
      * Showw when execute operation fail
      */
     @Override
-    public void onOperationFailed(String msg, int operaterID) {
+    public void onAlertFailedFilesDialog(String msg, int operaterID) {
         Logger.debug(TAG, "onAleartFailedFilesDialog");
         hideLoading();
         String content = msg + "\n" + getString(R.string.operation_unsuccessfully);
         // The title falls back to the plain error text when the operation has no name.
-        String title = FileUtils.getOperationName(requireContext(), operaterID);
+        String title = FileUtils.getActionName(requireContext(), operaterID);
         if (title != null) {
             title += " " + getString(R.string.error);
         } else {
@@ -570,7 +576,7 @@ public class ChoosePathFragment extends BaseFragment implements FileOperations.O
 
 
     @Override
-    public void onShowMoreClick(FileItem fileItem, ImageView iv_showMore, int position) {
+    public void onMoreClicked(int position, FileItem fileItem, ImageView iv_showMore) {
 
     }
 
@@ -691,7 +697,7 @@ public class ChoosePathFragment extends BaseFragment implements FileOperations.O
                     return;
                 }
                 safRequested = false;
-                String pathGrant = UriUtils.getPathFromUri(uri);
+                String pathGrant = UriUtils.getPathFromTreeUri(uri);
                 // A grant that resolves to "/" is mapped to the Download folder of external
                 // storage, and a slash is added only if missing. For example "/storage/emulated/0"
                 // becomes "/storage/emulated/0/Download/".
@@ -735,8 +741,8 @@ public class ChoosePathFragment extends BaseFragment implements FileOperations.O
                     awaitingPermission = false;
                     createFolder(destName, destPath);
                 } else {
-                    Logger.debug(TAG, " action: " + browser.actionType);
-                    if (browser.actionType == 17 || browser.actionType == 18) {
+                    Logger.debug(TAG, " action: " + browser.currentAction);
+                    if (browser.currentAction == 17 || browser.currentAction == 18) {
                         chooseCurrentFolder();
                     }
                 }
@@ -803,7 +809,7 @@ public class ChoosePathFragment extends BaseFragment implements FileOperations.O
 
     private void saveScrollPosition() {
         if (layoutManager != null) {
-            int[] lastItems = layoutManager.F2(null);
+            int[] lastItems = layoutManager.findFirstVisibleItemPositions(null);
             if (lastItems.length > 0) {
                 scrollPosition = lastItems[0];
             } else {
@@ -838,6 +844,7 @@ public class ChoosePathFragment extends BaseFragment implements FileOperations.O
      * Check conditions and start operation
      */
     private void chooseCurrentFolder() {
+        awaitingPermission = false;
         String folderPath = pathNavigator.getCurrentPath();
         // The destination folder is checked first. If it needs a grant, it is kept in
         // pendingSourceFile and the operation waits for onActivityResult to call this method
@@ -888,7 +895,7 @@ public class ChoosePathFragment extends BaseFragment implements FileOperations.O
         super.onResume();
         if (backPressed) {
             Logger.print("xxx back fragment 111");
-            requireActivity().y().O0();
+            requireActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -902,7 +909,7 @@ public class ChoosePathFragment extends BaseFragment implements FileOperations.O
     private void showNeedsAccessDialog() {
         String currentPath = pathNavigator.getCurrentPath();
         File file = new File(currentPath);
-        String realPath = StorageUtils.getRealPath(file, requireContext());
+        String realPath = StorageUtils.getStorageName(file, requireContext());
         // Update summary for continuing request permission
         String summary = getResources().getString(R.string.needsaccesssummary) + "\n"
                 + realPath + "\n" + getResources().getString(R.string.needsaccesssummary1);

@@ -48,16 +48,15 @@ import com.dallavan.filemanagerv2.activities.PreviewPhotoActivity;
 import com.dallavan.filemanagerv2.f.FileListAdapter;
 import com.dallavan.filemanagerv2.adapters.FileTypeAdapter;
 import com.dallavan.filemanagerv2.databinding.FragmentDetailBinding;
-import com.dallavan.filemanagerv2.listeners.FileItemListener;
 import com.dallavan.filemanagerv2.models.FileItem;
 import com.dallavan.filemanagerv2.models.FileTypeItem;
 import com.dallavan.filemanagerv2.models.ShortcutItem;
 import com.dallavan.filemanagerv2.models.StorageModel;
 import com.dallavan.filemanagerv2.tasks.FileActionTask;
-import com.dallavan.filemanagerv2.tasks.Listeners;
-import com.dallavan.filemanagerv2.tasks.PasteTask;
-import com.dallavan.filemanagerv2.ui.ActionDialog;
-import com.dallavan.filemanagerv2.ui.dialog.MoreOptionsDialog;
+import com.dallavan.filemanagerv2.tasks.CopyMoveTask;
+import com.dallavan.filemanagerv2.tasks.FileLoader;
+import com.dallavan.filemanagerv2.ui.StoragePickerDialog;
+import com.dallavan.filemanagerv2.ui.dialogs.MoreOptionsDialog;
 import com.dallavan.filemanagerv2.utils.AppPreferences;
 import com.dallavan.filemanagerv2.utils.DialogUtils;
 import com.dallavan.filemanagerv2.utils.FileTypes;
@@ -65,9 +64,9 @@ import com.dallavan.filemanagerv2.utils.FileUtils;
 import com.dallavan.filemanagerv2.utils.Logger;
 import com.dallavan.filemanagerv2.utils.StorageUtils;
 import com.dallavan.filemanagerv2.utils.UriUtils;
-import com.dallavan.filemanagerv2.utils.db.FavoritesManager;
-import com.dallavan.filemanagerv2.utils.db.RecentManager;
-import com.dallavan.filemanagerv2.utils.filelist.FileOperations;
+import com.dallavan.filemanagerv2.utils.records.FavoritesManager;
+import com.dallavan.filemanagerv2.utils.records.RecentManager;
+import com.dallavan.filemanagerv2.utils.list.FileOperations;
 import com.fileManager.masterFileExplorer.esFileApp.R;
 import com.google.android.material.appbar.AppBarLayout;
 
@@ -79,7 +78,7 @@ import java.util.ArrayList;
  * favorite and share actions. Any action that needs SD-card write access is parked and resumed
  * from onActivityResult.
  */
-public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, Toolbar.OnMenuItemClickListener, FileOperations.OperationListener, MoreOptionsDialog.Listener, PopupMenu.OnMenuItemClickListener, FileItemListener, StorageUtils.StoragePickListener, PasteTask.ActionCallback, FileActionTask.FileActionListener, StorageUtils.DeleteConfirmListener, ChoosePathFragment.Callback {
+public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, Toolbar.OnMenuItemClickListener, FileOperations.Listener, MoreOptionsDialog.Listener, PopupMenu.OnMenuItemClickListener, BrowserFragment.Listener, StorageUtils.StoragePickListener, CopyMoveTask.Listener, FileActionTask.Listener, ChoosePathFragment.Callback {
 
     private static final String TAG = DetailFragment2.class.getName();
     /**
@@ -98,7 +97,7 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
     private String pendingName;
     private SearchView searchView;
     private ArrayList<FileTypeItem> fileTypeFilters = new ArrayList<>();
-    private ActionDialog popupDialog;
+    private StoragePickerDialog popupDialog;
     private boolean bannerShown = false;
     private boolean recycleBinMode = false;
     /**
@@ -139,22 +138,22 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
         binding.swipeRefreshLayout.setRefreshing(true);
         shortcutPosition = getArguments().getInt("extra_shortcut_position");
         HomeActivity homeActivity = (HomeActivity) requireActivity();
-        viewModel = homeActivity.browserModel;
-        // Nothing below can run without the model, so it leaves through the same call closeScreen
+        viewModel = homeActivity.viewModel;
+        // Nothing below can run without the model, so it leaves through the same call onExit
         // uses.
         if (viewModel == null) {
-            requireActivity().y().O0();
+            requireActivity().getSupportFragmentManager().popBackStack();
             return;
         }
         // An empty list is posted first so items from a previous shortcut are not shown. The first
         // delivery is skipped by skipInitialUpdate.
-        viewModel.getFileItems().postValue(new ArrayList<>());
+        viewModel.files.postValue(new ArrayList<>());
         viewModel.setShortcutPosition(shortcutPosition);
-        viewModel.setActionListener(this);
+        viewModel.setListener(this);
         viewModel.setSelectionType(SELECTION_MULTI);
         viewModel.selectedItems.observe(this, this::updateSelectionTitle);
         viewModel.shortcutItem.observe(this, this::updateToolbarTitle);
-        viewModel.getFileItems().observe(this, this::onFileItemsChanged);
+        viewModel.files.observe(this, this::onFileItemsChanged);
         binding.swipeRefreshLayout.setOnRefreshListener(this);
         setupFileTypeList();
         setupFileList();
@@ -197,15 +196,15 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
     private boolean onSearchClosed() {
         Logger.debug("xxx search: 2221111 onClose");
         viewModel.setSearching(false);
-        viewModel.loadFiles(new Listeners.ResultCallback<ArrayList<FileItem>>() {
+        viewModel.loadFiles(new FileLoader.Callback<ArrayList<FileItem>>() {
             @Override
-            public void onUpdateSearch(FileItem item, String name) {
-                dismissProgress();
+            public void onProgress(FileItem item, String name) {
+                showProgress();
             }
 
             @Override
-            public void onPostSearch(ArrayList<FileItem> items) {
-                showProgress();
+            public void onComplete(ArrayList<FileItem> items) {
+                dismissProgress();
             }
         }, true);
         // Returning false lets SearchView carry out its own close handling after the reload
@@ -215,7 +214,7 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
 
     private void onNavigationClick(View view) {
         if (searchView != null) searchView.clearFocus();
-        viewModel.navigateUp();
+        viewModel.navigateBack();
     }
 
     private void toggleViewType() {
@@ -233,14 +232,14 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
         // The destination is checked first and then each source through hasSelection. Pasting
         // starts only when neither check parks a file in pendingFile. A parked file is resumed
         // from onActivityResult.
-        if (StorageUtils.checkWriteAccess(requireActivity(), new File(destination), this) == 2) {
+        if (StorageUtils.checkWritePermission(requireActivity(), new File(destination), this) == 2) {
             pendingFile = new File(destination);
         } else if (!hasSelection()) {
             showProgress();
             // The third argument is false on this first attempt. pasteSelected repeats the call
-            // with true once the user has chosen to overwrite. The last argument is 0 for the
-            // first storage and 1 for any other.
-            viewModel.pasteFiles(null, this, false, viewModel.internalPath, viewModel.hasExternalPath ? viewModel.externalPath : null, viewModel.hasExternalPath, selectedTab == TAB_ROOT ? 0 : 1);
+            // with true once the user has chosen to overwrite. The last argument is true for any
+            // storage but the first.
+            viewModel.executeOperation(null, this, false, destination, viewModel.hasExternalPath ? viewModel.externalPath : null, selectedTab != TAB_ROOT);
         }
     }
 
@@ -256,7 +255,7 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
     private void pasteSelected(ArrayList<FileItem> itemList) {
         if (hasSelection()) return;
         showProgress();
-        viewModel.pasteFiles(itemList, this, true, viewModel.internalPath, viewModel.hasExternalPath ? viewModel.externalPath : null, viewModel.hasExternalPath, selectedTab == TAB_ROOT ? 0 : 1);
+        viewModel.executeOperation(itemList, this, true, selectedTab == TAB_ROOT ? viewModel.internalPath : viewModel.externalPath, viewModel.hasExternalPath ? viewModel.externalPath : null, selectedTab != TAB_ROOT);
     }
 
     private void cancelOverwrite(DialogInterface dialog, int which) {
@@ -269,7 +268,7 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
         ArrayList<FileItem> selected = new ArrayList<>(getSelectedItems());
         if (selected.size() == 1) {
             FileItem item = selected.get(0).copy();
-            DialogUtils.showFileInfo(requireContext(), item);
+            DialogUtils.showDetailsDialog(requireContext(), item);
         }
     }
 
@@ -280,7 +279,7 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
         duplicates.clear();
         duplicates.addAll(getSelectedItems());
         for (FileItem item : duplicates) {
-            item.setChecked(false);
+            item.setSelected(false);
         }
         Logger.log(TAG, "actionFavourite:listSelected_size=" + getSelectedItems().size());
         ArrayList<FileItem> _dup = FavoritesManager.findExisting(duplicates);
@@ -294,9 +293,9 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
             String message = getString(R.string.add_favorite) + " " + getString(R.string.operation_successfully);
             Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show();
         } else {
-            String content = FileUtils.joinNames(FileUtils.getNames(_dup));
+            String content = FileUtils.joinNames(_dup);
             String title = getString(R.string.file_duplicated);
-            DialogUtils.showMessage(requireContext(), title, content);
+            DialogUtils.showMessageDialog(requireContext(), title, content);
         }
         finishOperation();
     }
@@ -309,7 +308,7 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
                 if (shortcutPosition == 6) {
                     FavoritesManager.removeAll(new ArrayList<>(getSelectedItems()));
                     String statusMsg = getString(R.string.remove_from_list) + " " + getString(R.string.operation_successfully);
-                    viewModel.setSelectionMode(false);
+                    viewModel.setSelectMode(false);
                     dismissProgress();
                     updateToolbarForNormal(true);
                     reloadFileList(true, true);
@@ -354,7 +353,7 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
 
     private void showMoreMenu() {
         MoreOptionsDialog dialog = new MoreOptionsDialog(requireContext(), this);
-        dialog.setupViews();
+        dialog.setup();
         dialog.show();
     }
 
@@ -386,7 +385,7 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
     }
 
     private void renameSelected() {
-        viewModel.setActionCode(22);
+        viewModel.setAction(22);
         ArrayList<FileItem> selectedItemList = new ArrayList<>(getSelectedItems());
         syncSelectionToViewModel();
         Logger.log(TAG, " selected files " + selectedItemList.size());
@@ -397,7 +396,7 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
             // gives 12, "README" gives 6, and ".nomedia" gives 0.
             int selectRange = rawName.lastIndexOf(".");
             int selectionCount = selectRange == -1 ? rawName.length() : selectRange;
-            DialogUtils.RenameCallback callback = new DialogUtils.RenameCallback() {
+            DialogUtils.RenameListener callback = new DialogUtils.RenameListener() {
                 @Override
                 public void onRename(String name, boolean rename) {
                     // Both checks run on the typed name. Any match keeps the dialog result from
@@ -417,11 +416,11 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
     }
 
     private void restoreSelected() {
-        viewModel.actionCode = 21;
+        viewModel.currentAction = 21;
         showProgress();
         ArrayList<FileItem> selected = getSelectedItems();
         FileActionTask task = new FileActionTask(requireActivity(), selected, 2, 21, this);
-        task.setListener(this).setUseExternal(viewModel.hasExternalPath).setExternalPath(viewModel.hasExternalPath ? viewModel.externalPath : null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        task.setListener(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private void requestTreeAccess(String path) {
@@ -445,7 +444,7 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
     private void selectAll() {
         viewModel.toggleSelectAll();
         fileListManager.setAllSelected(viewModel.allSelected);
-        viewModel.updateSelection(fileListManager.getAdapter().getSelection());
+        viewModel.setSelectedItems(fileListManager.getAdapter().getSelectedFiles());
     }
 
     private void shareSelected() {
@@ -548,10 +547,10 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
      * drawn without checks.
      */
     private void finishOperation() {
-        viewModel.setSelectionMode(false);
+        viewModel.setSelectMode(false);
         viewModel.clearSelection();
         viewModel.setAction(16);
-        viewModel.resetOperation();
+        viewModel.setCopyItems(null, false);
         reloadFileList(true, true);
         refreshStorageInfo();
     }
@@ -567,7 +566,7 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
     }
 
     private void deleteSelected(boolean isRecycleBinMode) {
-        viewModel.actionCode = 19;
+        viewModel.currentAction = 19;
         ArrayList<FileItem> deleteList = new ArrayList<>(getSelectedItems());
         syncSelectionToViewModel();
         StringBuilder nameList = new StringBuilder("\n");
@@ -588,7 +587,7 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
     }
 
     private void refreshStorageInfo() {
-        viewModel.refreshStorage();
+        viewModel.refreshData();
     }
 
     public static void expandView(final View view) {
@@ -621,7 +620,7 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
     private void removeFromFavourites() {
         FavoritesManager.removeAll(getSelectedItems());
         String feedback = getString(R.string.remove_from_list) + " " + getString(R.string.operation_successfully);
-        viewModel.setSelectionMode(false);
+        viewModel.setSelectMode(false);
         dismissProgress();
         updateToolbarForNormal(true);
         reloadFileList(true, true);
@@ -655,7 +654,7 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
         // Write access is checked on the folder that holds the file, not on the file itself.
         // Result 2 parks the source and returns. The rename is retried with pendingName from
         // onActivityResult.
-        int accessType = StorageUtils.checkWriteAccess(requireActivity(), source.getParentFile(), this);
+        int accessType = StorageUtils.checkWritePermission(requireActivity(), source.getParentFile(), this);
         Logger.log("TEST_FOLDER", "renameTo: " + accessType + "_name=" + name);
         if (accessType == 2) {
             pendingFile = source;
@@ -726,13 +725,13 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
     }
 
     /**
-     * Only single mode replaces operationItems. In multi mode the view model keeps whatever it
+     * Only single mode replaces pendingItems. In multi mode the view model keeps whatever it
      * already holds.
      */
     private void syncSelectionToViewModel() {
         if (selectionMode == SELECTION_SINGLE) {
-            viewModel.operationItems.clear();
-            viewModel.operationItems.add(singleItem);
+            viewModel.pendingItems.clear();
+            viewModel.pendingItems.add(singleItem);
         }
     }
 
@@ -754,8 +753,8 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
     }
 
     private void requestStorageAccess2(int action) {
-        if (viewModel.storageList == null || viewModel.storageList.getValue() == null) return;
-        ActionDialog dialog = new ActionDialog(requireContext(), viewModel.storageList.getValue(),
+        if (viewModel.storages == null || viewModel.storages.getValue() == null) return;
+        StoragePickerDialog dialog = new StoragePickerDialog(requireContext(), viewModel.storages.getValue(),
                 (pos, path, model) -> onActionSelected(action, pos, path, model));
         popupDialog = dialog;
         popupDialog.show();
@@ -780,7 +779,7 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
 
     private void showStorageDialog(String path) {
         Logger.log(TAG, "show dialog for lexa");
-        StorageUtils.showSdCardHelp(requireContext(), path, resolvedPath -> requestTreeAccess(resolvedPath));
+        StorageUtils.showSafGuide(requireContext(), path, resolvedPath -> requestTreeAccess(resolvedPath));
     }
 
     private void setupFileTypeList() {
@@ -876,7 +875,7 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
             @Override
             public boolean onQueryTextSubmit(String query) {
                 viewModel.setSearching(true);
-                viewModel.setSearchQuery(query);
+                viewModel.setQuery(query);
                 binding.swipeRefreshLayout.setRefreshing(true);
                 searchFiles(query);
                 // Returning false leaves SearchView's default submit handling in place.
@@ -940,7 +939,7 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
         binding.toolbar.getMenu().setGroupVisible(R.id.group_select, false);
         binding.toolbar.setOnMenuItemClickListener(this);
         binding.toolbar.setNavigationOnClickListener(view -> onNavigationClick(view));
-        setStatusBarColorRes(R.color.colorWhite);
+        setStatusBarColor(R.color.colorWhite);
         setupSearchView();
     }
 
@@ -959,14 +958,14 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
     private void reloadWithMode(int mode) {
         viewModel.setSortType(mode);
         // Passes false for the reload flag, unlike refresh and finishOperation, which pass true.
-        viewModel.loadFiles(new Listeners.ResultCallback() {
+        viewModel.loadFiles(new FileLoader.Callback() {
             @Override
-            public void onUpdateSearch(FileItem item, String name) {
+            public void onProgress(FileItem item, String name) {
                 showProgress();
             }
 
             @Override
-            public void onPostSearch(Object data) {
+            public void onComplete(Object data) {
                 dismissProgress();
             }
         }, false);
@@ -974,7 +973,7 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
 
     /**
      * Returns true, not false, when some selected file still exists and its parent folder gets
-     * result 2 from checkWriteAccess. That file is parked in pendingFile and the rest are not
+     * result 2 from checkWritePermission. That file is parked in pendingFile and the rest are not
      * checked. Callers continue only on false. The loop start reuses SELECTION_MULTI, which is 0,
      * so every item is checked. Files that no longer exist are skipped.
      */
@@ -986,7 +985,7 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
             FileItem item = selected0.get(i);
             File file0 = new File(item.getPath());
             if (file0.exists()) {
-                int result = StorageUtils.checkWriteAccess(requireActivity(), file0.getParentFile(), this);
+                int result = StorageUtils.checkWritePermission(requireActivity(), file0.getParentFile(), this);
                 if (result == 2) {
                     pendingFile = file0;
                     return true;
@@ -1030,15 +1029,15 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
     }
 
     private void updateSelectionTitle(ArrayList list) {
-        if (viewModel.isSelecting.getValue() != null && viewModel.isSelecting.getValue() == true) {
+        if (viewModel.selectMode.getValue() != null && viewModel.selectMode.getValue() == true) {
             if (binding.toolbar.getMenu().findItem(R.id.item_share) != null) {
-                boolean isNoFolder = !FileUtils.containsFolder(list);
+                boolean isNoFolder = !FileUtils.containsDirectory(list);
                 boolean isNotTab = shortcutPosition != 8;
                 boolean needsShare = isNoFolder && isNotTab;
                 binding.toolbar.getMenu().findItem(R.id.item_share).setVisible(needsShare);
             }
         }
-        if (viewModel.isSelecting.getValue() != null && viewModel.isSelecting.getValue() == true) {
+        if (viewModel.selectMode.getValue() != null && viewModel.selectMode.getValue() == true) {
             int selectedCount = list.size();
             String msg = selectedCount + " " + getString(R.string.selected);
             binding.toolbar.setTitle(msg);
@@ -1046,8 +1045,8 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
     }
 
     @Override
-    public void closeScreen() {
-        requireActivity().y().O0();
+    public void onExit() {
+        requireActivity().getSupportFragmentManager().popBackStack();
     }
 
     @Override
@@ -1059,18 +1058,18 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
     public void onSubfolderError(FileItem item, int position) {
         String error = getString(R.string.error);
         String errorMsg = getString(R.string.subfolder) + "\n\t" + item.getName();
-        DialogUtils.showMessage(requireContext(), error, errorMsg);
+        DialogUtils.showMessageDialog(requireContext(), error, errorMsg);
     }
 
     @Override
-    public void onOperationFinished(int totalItems, int actionType) {
+    public void onDeleteRestoreTaskFinished(int totalItems, int actionType) {
         dismissProgress();
         updateToolbarForNormal(true);
         finishOperation();
     }
 
     @Override
-    public void onOperationCancelled(int actionType) {
+    public void onCopyMoveTaskFinished(int actionType) {
         dismissProgress();
         finishOperation();
     }
@@ -1079,12 +1078,12 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
     public void onItemLongClicked(FileItem item) {
         selectionMode = SELECTION_MULTI;
         clearSearchFocus();
-        viewModel.setSelectionMode(true);
-        viewModel.updateSelection(fileListManager.getAdapter().getSelection());
+        viewModel.setSelectMode(true);
+        viewModel.setSelectedItems(fileListManager.getAdapter().getSelectedFiles());
     }
 
     @Override
-    public void onFileExists(String fileName, ArrayList<FileItem> pasteFiles, int action) {
+    public void onAlertDuplicatedFileDialog(String fileName, ArrayList<FileItem> pasteFiles, int action) {
         AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
         builder.setCancelable(false);
         builder.setTitle(getString(R.string.file_duplicated));
@@ -1094,7 +1093,6 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
         builder.create().show();
     }
 
-    @Override
     public void onImageClicked(File file, int fileType, ImageView imageView) {
         if (fileType == 8) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -1119,17 +1117,17 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
         if (!isAdded()) return;
         String title = getString(R.string.error);
         String message = getString(R.string.folder_too_large);
-        DialogUtils.showMessage(requireContext(), title, message);
+        DialogUtils.showMessageDialog(requireContext(), title, message);
     }
 
     @Override
-    public void onReloadRequested() {
+    public void onReturnToParent() {
         reloadFileList(false, false);
     }
 
     @Override
-    public void openSearch() {
-        searchView.h();
+    public void resetSearch() {
+        searchView.onActionViewCollapsed();
     }
 
     public class RenameTask extends AsyncTask<Void, Void, Boolean> {
@@ -1152,7 +1150,7 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
             // is nothing to rename with.
             if (!isAdded()) return false;
             String targetDirPath = target.getParent() + "/" + pendingName;
-            return FileUtils.renameFile(requireContext(), source, target, overwriteOnRename, targetDirPath, true, source.getAbsolutePath());
+            return FileUtils.rename(requireContext(), source, target, overwriteOnRename, targetDirPath, true, source.getAbsolutePath());
         }
 
         protected void onPostExecute(Boolean result) {
@@ -1186,17 +1184,17 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
     }
 
     @Override
-    public void showEmptyView() {
+    public void showStatusView() {
         binding.viewEmpty.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void hideEmptyView() {
+    public void hideStatusView() {
         binding.viewEmpty.setVisibility(View.GONE);
     }
 
     @Override
-    public void updateOperationProgress(String name, int action) {
+    public void onUpdatePercentDone(String name, int action) {
         if (!isAdded()) return;
         String actionMessage = FileUtils.getActionName(requireContext(), action);
         if (actionMessage == null) return;
@@ -1205,18 +1203,18 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
     }
 
     @Override
-    public void showOperationError(String errorMsg, int action) {
+    public void onAlertFailedFilesDialog(String errorMsg, int action) {
         if (!isAdded()) return;
         dismissProgress();
         String content = errorMsg + "\n" + getString(R.string.operation_unsuccessfully);
         String actionNames = FileUtils.getActionName(requireContext(), action);
         String title = getString(R.string.error);
         if (actionNames != null) title = actionNames + " " + getString(R.string.error);
-        DialogUtils.showMessage(requireContext(), title, content);
+        DialogUtils.showMessageDialog(requireContext(), title, content);
     }
 
     @Override
-    public void showOperationSuccess(int folders, int action) {
+    public void onTaskSuccess(int folders, int action) {
         if (!isAdded()) return;
         String actionVerb = FileUtils.getActionName(requireContext(), action);
         String message = "";
@@ -1232,12 +1230,12 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
             // In WAIT state a tap changes the selection instead of opening the item.
             case WAIT:
                 clearSearchFocus();
-                viewModel.updateSelection(fileListManager.getAdapter().getSelection());
+                viewModel.setSelectedItems(fileListManager.getAdapter().getSelectedFiles());
                 break;
             case NONE:
             case PROCESS:
                 File file0 = new File(item.getPath());
-                if (canOpenInternally(file0)) {
+                if (canOpenFile(file0)) {
                     if (isImageFile(file0)) {
                         ArrayList<FileItem> imageFileList = new ArrayList();
                         // On the root shortcut every listed item is handed to the viewer.
@@ -1249,7 +1247,7 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
                         } else {
                             imageFileList.clear();
                             for (int i = 0; i < fileListManager.getItems().size(); i++) {
-                                if (FileTypes.getFileType(new File(fileListManager.getItems().get(i).getPath()).getAbsolutePath(), new File(fileListManager.getItems().get(i).getPath()).isDirectory()) == 8) {
+                                if (FileTypes.getType(new File(fileListManager.getItems().get(i).getPath()).getAbsolutePath(), new File(fileListManager.getItems().get(i).getPath()).isDirectory()) == 8) {
                                     imageFileList.add(fileListManager.getItems().get(i));
                                 }
                             }
@@ -1265,9 +1263,9 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
                             }
                         }
                         Logger.debug("xxx position after: " + position);
-                        openImageViewer(file0, imageFileList, shortcutPosition, position);
+                        openImages(file0, imageFileList, shortcutPosition, position);
                     } else {
-                        openInternally(file0, item, shortcutPosition);
+                        openFile(file0, item, shortcutPosition);
                     }
                 } else if (isRecycleBinTab()) {
                     if (item.isDirectory()) return;
@@ -1294,15 +1292,15 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
         if (showRefreshing) {
             binding.swipeRefreshLayout.setRefreshing(true);
         }
-        viewModel.loadFiles(new Listeners.ResultCallback<ArrayList<FileItem>>() {
+        viewModel.loadFiles(new FileLoader.Callback<ArrayList<FileItem>>() {
             @Override
-            public void onUpdateSearch(FileItem item, String name) {
+            public void onProgress(FileItem item, String name) {
                 showProgress();
                 Logger.log(TAG, "xxx onUpdateSearch: 1111 ");
             }
 
             @Override
-            public void onPostSearch(ArrayList<FileItem> items) {
+            public void onComplete(ArrayList<FileItem> items) {
                 Logger.log(TAG, "xxx onPostSearch: 1111");
                 dismissProgress();
             }
@@ -1310,18 +1308,18 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
     }
 
     public void searchFiles(String query) {
-        Listeners.ResultCallback callback = new Listeners.ResultCallback<ArrayList<FileItem>>() {
+        FileLoader.Callback callback = new FileLoader.Callback<ArrayList<FileItem>>() {
             @Override
-            public void onUpdateSearch(FileItem item, String name) {
+            public void onProgress(FileItem item, String name) {
                 showProgress();
             }
 
             @Override
-            public void onPostSearch(ArrayList<FileItem> items) {
+            public void onComplete(ArrayList<FileItem> items) {
                 dismissProgress();
             }
         };
-        viewModel.search(null, query, callback, false);
+        viewModel.searchFiles(null, query, callback, false);
     }
 
     @Override
@@ -1352,13 +1350,13 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
     }
 
     @Override
-    public void onTaskError(int action, String actionMessage, int folders) {
-        // viewModel.actionCode is set to 21 only for the duration of the call and is then
+    public void onTaskFailed(int action, String actionMessage, int folders) {
+        // viewModel.currentAction is set to 21 only for the duration of the call and is then
         // restored.
-        int oldAction = viewModel.actionCode;
-        viewModel.actionCode = 21;
-        showOperationError(actionMessage, folders);
-        viewModel.actionCode = oldAction;
+        int oldAction = viewModel.currentAction;
+        viewModel.currentAction = 21;
+        onAlertFailedFilesDialog(actionMessage, folders);
+        viewModel.currentAction = oldAction;
     }
 
     @Override
@@ -1366,48 +1364,53 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
         int oldAction = -1;
         // The code is swapped only for tasks of type 2, the type restoreSelected starts.
         if (actionType == 2) {
-            oldAction = viewModel.actionCode;
-            viewModel.actionCode = 21;
+            oldAction = viewModel.currentAction;
+            viewModel.currentAction = 21;
         }
-        updateOperationProgress(actionMessage, folders);
-        if (oldAction != -1) viewModel.actionCode = oldAction;
+        onUpdatePercentDone(actionMessage, folders);
+        if (oldAction != -1) viewModel.currentAction = oldAction;
     }
 
     /**
      * Each sort entry maps to a fixed sort code. These pairs must stay in step with setSortType.
      */
     @Override
-    public void onSortNameAsc() {
-        reloadWithMode(6);
-    }
-
-    @Override
-    public void onSortNameDesc() {
-        reloadWithMode(1);
-    }
-
-    @Override
-    public void onSortSizeAsc() {
-        reloadWithMode(5);
-    }
-
-    @Override
-    public void onSortSizeDesc() {
+    public void onFirstOptionSelected() {
         reloadWithMode(0);
     }
 
     @Override
-    public void onSortDateNewest() {
-        reloadWithMode(2);
+    public void onSecondOptionSelected() {
+        reloadWithMode(1);
     }
 
     @Override
-    public void onSortDateOldest() {
+    public void onSixthOptionSelected() {
+        reloadWithMode(5);
+    }
+
+    @Override
+    public void onFifthOptionSelected() {
         reloadWithMode(4);
     }
 
     @Override
-    public void onListTouched(boolean queryTextChange) {
+    public void onThirdOptionSelected() {
+        reloadWithMode(2);
+    }
+
+    @Override
+    public void onFourthOptionSelected() {
+        reloadWithMode(3);
+    }
+
+    @Override
+    public void onSeventhOptionSelected() {
+        reloadWithMode(6);
+    }
+
+    @Override
+    public void onListScrolled(boolean queryTextChange) {
         if (searchView != null) searchView.clearFocus();
     }
 
@@ -1418,7 +1421,7 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
     @Override
     public void onNotEnoughSpace(int resId) {
         dismissProgress();
-        DialogUtils.showMessage(requireContext(), getString(R.string.in_safe), getString(R.string.free_space));
+        DialogUtils.showMessageDialog(requireContext(), getString(R.string.in_safe), getString(R.string.free_space));
     }
 
     @Override
@@ -1431,7 +1434,7 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
             return;
         }
         if (resultCode == 1) {
-            showOperationSuccess(totalItems, actionType);
+            onTaskSuccess(totalItems, actionType);
             return;
         }
         if (resultCode == 2) {
@@ -1441,7 +1444,7 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
     }
 
     @Override
-    public void onClosed() {
+    public void onDialogDismissed() {
     }
 
     @Override
@@ -1450,7 +1453,7 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
     }
 
     @Override
-    public void onActionChanged(int action) {
+    public void onModeChanged(int action) {
     }
 
     @Override
@@ -1470,14 +1473,14 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
     }
 
     @Override
-    public void updateToolbarForSelection() {
+    public void showSelectMode() {
         if (!isAdded()) return;
-        if (viewModel.isSelecting.getValue() != null && viewModel.isSelecting.getValue() == true && viewModel.selectedItems != null && viewModel.selectedItems.getValue() != null) {
+        if (viewModel.selectMode.getValue() != null && viewModel.selectMode.getValue() == true && viewModel.selectedItems != null && viewModel.selectedItems.getValue() != null) {
             int selectedCount = viewModel.selectedItems.getValue().size();
             String msg = selectedCount + " " + getString(R.string.selected);
             binding.toolbar.setTitle(msg);
         }
-        setStatusBarColorRes(R.color.colorStatusBar);
+        setStatusBarColor(R.color.colorStatusBar);
         binding.toolbar.getMenu().setGroupVisible(R.id.group_search, false);
         binding.toolbar.getMenu().setGroupVisible(R.id.group_select, true);
         if (viewModel.shortcutType == 8) {
@@ -1498,11 +1501,15 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
     }
 
     @Override
+    public void hideSelectMode() {
+        updateToolbarForNormal(true);
+    }
+
     public void updateToolbarForNormal(boolean actionInProgress) {
         if (!isAdded()) return;
         // True also clears the adapter's selection. False keeps the checks.
         if (actionInProgress) fileListManager.clearSelection();
-        setStatusBarColorRes(R.color.colorWhite);
+        setStatusBarColor(R.color.colorWhite);
         if (viewModel.shortcutItem != null && viewModel.shortcutItem.getValue() != null) {
             binding.toolbar.setTitle(viewModel.shortcutItem.getValue().title);
         } else {
@@ -1527,7 +1534,7 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
         // onMenuItemClick pass through this check.
         if (selectedCount == 0) {
             String errorMsg = getString(R.string.needselected);
-            Toast.makeText(hostContext, errorMsg, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
             return false;
         }
         return true;
@@ -1547,7 +1554,7 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
                 }
                 break;
             case R.id.item_more_actions:
-                View view = findMenuItemView(R.id.item_more_actions);
+                View view = findToolbarItemView(R.id.item_more_actions);
                 showActionsMenu(view);
                 break;
             case R.id.item_move_to:
@@ -1650,20 +1657,20 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
                         if (awaitingTreeResult) {
                             awaitingTreeResult = false;
                             String errorMsg = getString(R.string.grantfailed);
-                            Toast.makeText(hostContext, errorMsg, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
                             restoreNavState();
                             return;
                         }
                         showStorageDialog(pendingStoragePath);
                     } else {
                         String errorMsg = getString(R.string.grantfailed);
-                        Toast.makeText(hostContext, errorMsg, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
                         restoreNavState();
                     }
                 } else {
                     restoreNavState();
                     String errorMsg = getString(R.string.grantfailed);
-                    Toast.makeText(hostContext, errorMsg, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
                 }
                 return;
             }
@@ -1683,7 +1690,7 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
             if (resolvedPath == null || pendingFile == null) {
                 restoreNavState();
                 String errorMsg = getString(R.string.grantfailed);
-                Toast.makeText(hostContext, errorMsg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
                 return;
             }
             Logger.log(TAG, "xxx path: src: " + pendingFile.getAbsolutePath() + "___path dst: " + resolvedPath);
@@ -1693,7 +1700,7 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
             boolean isPathMatch = pendingFile.getAbsolutePath().contains(resolvedPath) || pendingFile.getAbsolutePath().equals(resolvedPath);
             if (!isPathMatch) {
                 String errorMsg = getString(R.string.grantfailed);
-                Toast.makeText(hostContext, errorMsg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
                 if (viewModel != null && viewModel.isActionPending()) {
                     viewModel.setAction(16);
                 }
@@ -1708,14 +1715,14 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
                 e.printStackTrace();
                 restoreNavState();
                 String errorMsg = getString(R.string.grantfailed);
-                Toast.makeText(hostContext, errorMsg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
                 return;
             }
             // Resumes the step that was interrupted by the access request, keyed on the action
             // code stored before it. 17 and 18 come from the copy and move entries, 19 from
             // deleteSelected, and 22 from renameSelected. Any other code, including restore's 21,
             // is not resumed.
-            switch (viewModel.actionCode) {
+            switch (viewModel.currentAction) {
                 case 17:
                 case 18:
                     pasteToSelectedPath();
@@ -1733,13 +1740,13 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
     public void navigateToParents() {
         showProgress();
         // The task gets 1 unless recycleBinMode is set, in which case it gets 0. It works on a
-        // copy of operationItems and on the stored action code.
+        // copy of pendingItems and on the stored action code.
         int action = !recycleBinMode ? 1 : 0;
         ArrayList<FileItem> paste = new ArrayList<>();
         paste.clear();
-        paste.addAll(viewModel.operationItems);
+        paste.addAll(viewModel.pendingItems);
         Logger.debug("xxx ttttt    1111   " + paste.size());
-        FileActionTask task = new FileActionTask(requireActivity(), paste, action, viewModel.actionCode, this);
+        FileActionTask task = new FileActionTask(requireActivity(), paste, action, viewModel.currentAction, this);
         task.setListener(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 }

@@ -39,7 +39,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.dallavan.core.AdManager;
 import com.dallavan.filemanagerv2.activities.BrowserFragment;
 import com.dallavan.filemanagerv2.activities.HomeActivity;
-import com.dallavan.filemanagerv2.adapters.state.ClickState;
+import com.dallavan.filemanagerv2.f.FileListAdapter;
 import com.dallavan.filemanagerv2.databinding.FragmentStorageBinding;
 import com.dallavan.filemanagerv2.models.FileItem;
 import com.dallavan.filemanagerv2.models.StorageModel;
@@ -71,8 +71,8 @@ public class StorageFragment extends BaseFragment implements StorageController.L
         FileOperations.Listener,
         BrowserFragment.Listener, Toolbar.OnMenuItemClickListener,
         MoreOptionsDialog.Listener, NewFolderDialog.Listener, View.OnClickListener, PopupMenu.OnMenuItemClickListener,
-        CopyMoveTask.Listener, StorageUtils.AccessListener, FileActionTask.Listener,
-        StorageUtils.RequestListener, ChoosePathFragment.Callback {
+        CopyMoveTask.Listener, StorageUtils.StoragePickListener, FileActionTask.Listener,
+        ChoosePathFragment.Callback {
     public static final String TAG = StorageFragment.class.getSimpleName();
 
     private static final int MODE_LIST = 0;
@@ -145,7 +145,7 @@ public class StorageFragment extends BaseFragment implements StorageController.L
                 }
                 break;
             case R.id.item_open_with:
-                if (checkSelection() && !StorageUtils.tryOpenInApp(ofile, file, requireContext())) {
+                if (checkSelection() && !StorageUtils.openInApp(ofile, file, requireContext())) {
                     StorageUtils.openWith(file, requireContext(), false);
                 }
                 break;
@@ -213,7 +213,7 @@ public class StorageFragment extends BaseFragment implements StorageController.L
                     message = "\"" + newName + "\" " + getString(R.string.rename) + " " + getString(R.string.operation_successfully).toLowerCase();
                     viewModel.setSelectMode(false);
                     viewModel.clearSelection();
-                    viewModel.setViewState(16);
+                    viewModel.setAction(16);
                     if (viewModel.searching) {
                         viewModel.refreshSearch();
                     } else {
@@ -304,7 +304,7 @@ public class StorageFragment extends BaseFragment implements StorageController.L
         // Initialize list controller and adapter
         listController = new StorageController(requireActivity(), viewModel).setListener(this);
         listAdapter = new FileOperations(requireContext(), binding2.getRoot(), true, -1).setListener(this);
-        listAdapter.getAdapter().setViewModel(viewModel);
+        listAdapter.getAdapter().setActivity(viewModel);
 
         // Observe selection and file list
         viewModel.selectedItems.observe(this, this::onSelectionChanged);
@@ -379,7 +379,7 @@ public class StorageFragment extends BaseFragment implements StorageController.L
                     openFile(file, ofile, -1);
                 }
             } else {
-                StorageUtils.openExternal(requireActivity(), new File(ofile.getPath()));
+                StorageUtils.openFile(requireActivity(), new File(ofile.getPath()));
             }
         }
     }
@@ -396,7 +396,7 @@ public class StorageFragment extends BaseFragment implements StorageController.L
         viewModel.historyLimit = 0;
         viewModel.setSelectMode(false);
         viewModel.clearSelection();
-        viewModel.setViewState(16);
+        viewModel.setAction(16);
         viewModel.clearSelectedItems();
         viewModel.refreshData();
         resetSearch();
@@ -489,6 +489,7 @@ public class StorageFragment extends BaseFragment implements StorageController.L
         if (canDelete == 2) {
             Logger.debug("xxx rename jumto result");
             pendingFile = source;
+            viewModel.creatingFolder = false;
         } else {
             Logger.debug("xxx rename jumto result 111111");
 
@@ -507,8 +508,8 @@ public class StorageFragment extends BaseFragment implements StorageController.L
         if (selected.size() == 1) {
             final FileItem ofile = selected.get(0);
             final File file = new File(ofile.getPath());
-            if (StorageUtils.canOpen(file) && file.isFile()) {
-                if (checkSelection() && !StorageUtils.tryOpenInApp(ofile, file, requireContext())) {
+            if (StorageUtils.isSupported(file) && file.isFile()) {
+                if (checkSelection() && !StorageUtils.openInApp(ofile, file, requireContext())) {
                     StorageUtils.openWith(file, requireContext(), false);
                 }
             } else if (file.isDirectory()) {
@@ -587,7 +588,7 @@ public class StorageFragment extends BaseFragment implements StorageController.L
         // createFolder2 rather than to currentAction.
         viewModel.creatingFolder = true;
         final NewFolderDialog dialog = new NewFolderDialog(requireContext(), this, viewModel.currentPath.getValue());
-        dialog.init();
+        dialog.setup();
         dialog.showDialog();
     }
 
@@ -603,7 +604,7 @@ public class StorageFragment extends BaseFragment implements StorageController.L
             return;
         }
         // If the parent is not writable, nothing happens and no message is shown.
-        if (StorageUtils.isWritable(path)) {
+        if (StorageUtils.isValidDirectory(path)) {
             final int canDelete = StorageUtils.checkWritePermission(requireActivity(), path, this);
             Logger.debugTag(TAG, "123deleteTo: " + canDelete + "_name=" + parentPath);
             // When a grant is needed, the parent folder is kept as pendingFile. onActivityResult
@@ -616,8 +617,8 @@ public class StorageFragment extends BaseFragment implements StorageController.L
                 final File directory = new File(parentPath, name);
                 String msg;
                 if (FileUtils.createDirectory(requireActivity(), directory)) {
-                    // The flag is cleared only on success. After a failure, a later grant result
-                    // would route back to folder creation.
+                    // Cleared on success. A rename or delete that waits for a grant clears it too,
+                    // so that grant result resumes them, not folder creation.
                     viewModel.creatingFolder = false;
                     msg = "\"" + name + "\" " + getString(R.string.is_created);
                     openFolder(parentPath, false, 0);
@@ -720,48 +721,51 @@ public class StorageFragment extends BaseFragment implements StorageController.L
     }
 
     @Override
-    public void onSortBySizeLargest() {
+    public void onFifthOptionSelected() {
         setModeAndReload(4);
     }
 
     @Override
-    public void onSortByNameDescending() {
+    public void onSecondOptionSelected() {
         setModeAndReload(1);
     }
 
     @Override
-    public void onSortBySizeSmallest() {
+    public void onSixthOptionSelected() {
         setModeAndReload(5);
     }
 
     @Override
-    public void onSortByDateNewest() {
+    public void onThirdOptionSelected() {
         setModeAndReload(2);
     }
 
     @Override
-    public void onSortByType() {
+    public void onSeventhOptionSelected() {
         setModeAndReload(6);
     }
 
     @Override
-    public void onSortByNameAscending() {
+    public void onFirstOptionSelected() {
         setModeAndReload(0);
     }
 
     @Override
+    public void onFourthOptionSelected() {
+        setModeAndReload(3);
+    }
+
+    @Override
     public void showPathBar(String path, String name) {
-        listAdapter.getAdapter().setPathBarVisible(true);
         binding2.btnType.setVisibility(View.VISIBLE);
         binding2.tvPath.setText(path);
         binding2.toolbar.setTitle(name);
-        binding2.toolbar.getMenu().findItem(R.id.item_search).setVisible(false);
+        binding2.toolbar.getMenu().findItem(R.id.item_search).setVisible(true);
         binding2.toolbar.getMenu().setGroupVisible(R.id.group_select, false);
     }
 
     @Override
     public void hidePathBar() {
-        listAdapter.getAdapter().setPathBarVisible(false);
         binding2.btnType.setVisibility(View.GONE);
         binding2.toolbar.getMenu().findItem(R.id.item_search).setVisible(false);
     }
@@ -913,7 +917,7 @@ public class StorageFragment extends BaseFragment implements StorageController.L
                 // In WAIT state a tap toggles selection. The adapter's current selection is pushed
                 // to the view model.
                 case WAIT:
-                    viewModel.setSelectedItems(listAdapter.getAdapter().getSelectedItems());
+                    viewModel.setSelectedItems(listAdapter.getAdapter().getSelectedFiles());
                     break;
                 default:
                     break;
@@ -1065,7 +1069,7 @@ public class StorageFragment extends BaseFragment implements StorageController.L
             // A long click outside copy/move mode starts list selection. In copy/move mode it only
             // enters folders.
             viewModel.setSelectMode(true);
-            viewModel.setSelectedItems(listAdapter.getAdapter().getSelectedItems());
+            viewModel.setSelectedItems(listAdapter.getAdapter().getSelectedFiles());
 
         }
     }
@@ -1156,7 +1160,7 @@ public class StorageFragment extends BaseFragment implements StorageController.L
     @Override
     public void onTaskSuccess(int size, int action) {
         viewModel.clearSelection();
-        viewModel.setViewState(16);
+        viewModel.setAction(16);
         updateSelectionState();
         String prefix = FileUtils.getActionName(requireContext(), action);
         // An unknown action yields no prefix, so the message starts with the count, e.g. "3 "
@@ -1379,7 +1383,7 @@ public class StorageFragment extends BaseFragment implements StorageController.L
                 break;
             case R.id.item_more:
                 moreDialog2 = new MoreOptionsDialog(requireContext(), this);
-                moreDialog2.setupDialog();
+                moreDialog2.setup();
                 moreDialog2.show();
                 break;
             case R.id.item_more_actions:
@@ -1433,11 +1437,11 @@ public class StorageFragment extends BaseFragment implements StorageController.L
     private void selectAll() {
         viewModel.toggleSelectAll();
         listAdapter.setAllSelected(viewModel.allSelected);
-        viewModel.setSelectedItems(listAdapter.getAdapter().getSelectedItems());
+        viewModel.setSelectedItems(listAdapter.getAdapter().getSelectedFiles());
     }
 
-    private ClickState getSelectionState() {
-        return listAdapter.getClickState();
+    private FileListAdapter.SelectionState getSelectionState() {
+        return listAdapter.getSelectionState();
     }
 
     private void showMoreActionsMenu(final View anchorView) {
@@ -1598,7 +1602,7 @@ public class StorageFragment extends BaseFragment implements StorageController.L
      * Runs only when the ad manager has at least one ad. Otherwise the list is shown unchanged.
      */
     private void insertAds(ArrayList<FileItem> list) {
-        if (!AdManager.getInstance().getAdList().isEmpty()) {
+        if (!AdManager.getInstance().getNativeAds().isEmpty()) {
             // The list grows by one on each insert, and the bound is re-read on every pass. With
             // 30 items, markers go in at 9 (size 31) and at 28 (size 32). The next index, 47, is
             // out of range, so the loop ends. Each pair of markers has 18 real items between them.
@@ -1618,7 +1622,7 @@ public class StorageFragment extends BaseFragment implements StorageController.L
         Logger.debug("xxx size: scroll to position " + viewModel.getSavedPosition());
         // The saved scroll position is applied only when there is at least one item.
         if (files.size() > 0) {
-            listAdapter.getLayoutManager().m3(viewModel.getSavedPosition(), 0);
+            listAdapter.getLayoutManager().scrollToPositionWithOffset(viewModel.getSavedPosition(), 0);
         }
         listView.scheduleLayoutAnimation();
     }
@@ -1681,7 +1685,7 @@ public class StorageFragment extends BaseFragment implements StorageController.L
     }
 
     private void requestSdCardAccess(String volumePath) {
-        StorageUtils.requestSdCardPermission(requireContext(), volumePath, path -> requestTreePermission2(path));
+        StorageUtils.showSafGuide(requireContext(), volumePath, path -> requestTreePermission2(path));
     }
 
     private void requestTreePermission2(final String path) {
@@ -1855,6 +1859,7 @@ public class StorageFragment extends BaseFragment implements StorageController.L
                 int canDelete = StorageUtils.checkWritePermission(requireActivity(), deleteParent, this);
                 if (canDelete == 2) {
                     pendingFile = source;
+                    viewModel.creatingFolder = false;
                     return true;
                 }
             }
@@ -1864,7 +1869,7 @@ public class StorageFragment extends BaseFragment implements StorageController.L
 
     @Override
     public void onExit() {
-        viewModel.setViewState(16);
+        viewModel.setAction(16);
         // Home screen state and the reload flag are set only if a HomeFragment is present. The
         // back stack is popped either way.
         for (Fragment fragment : requireActivity().getSupportFragmentManager().getFragments()) {
@@ -1906,7 +1911,7 @@ public class StorageFragment extends BaseFragment implements StorageController.L
         viewModel.setSearching(false);
         viewModel.setQuery("");
         searchView.setIconified(true);
-        searchView.h();
+        searchView.onActionViewCollapsed();
         listController.getNavigationView().setVisibility(View.VISIBLE);
         setActionItemsVisible(true);
     }
