@@ -13,6 +13,7 @@ import com.dallavan.filemanagerv2.tasks.FileLoader;
 import com.dallavan.filemanagerv2.tasks.FolderLoadTask;
 import com.dallavan.filemanagerv2.utils.AppPreferences;
 import com.dallavan.filemanagerv2.utils.StorageUtils;
+import com.dallavan.filemanagerv2.utils.file.PathNavigator;
 import com.dallavan.filemanagerv2.utils.records.RecentManager;
 import com.fileManager.masterFileExplorer.esFileApp.R;
 
@@ -73,16 +74,6 @@ public class BrowserFragment {
         void onRefreshRequested();
     }
 
-    public static class PathEntry {
-        public String path;
-        public int position;
-
-        PathEntry(String path, int position) {
-            this.path = path;
-            this.position = position;
-        }
-    }
-
     private static final int[] SHORTCUT_TITLES = {R.string.shortcut_images, R.string.shortcut_audio,
             R.string.shortcut_videos, R.string.shortcut_apps, R.string.shortcut_archives,
             R.string.shortcut_documents, R.string.favorites, R.string.recent_files, R.string.recycle_bin};
@@ -112,7 +103,7 @@ public class BrowserFragment {
     public boolean hasExternalPath = false;
 
     private final Context context;
-    private final ArrayList<PathEntry> history = new ArrayList<>();
+    private final ArrayList<PathNavigator.PathEntry> history = new ArrayList<>();
     private Listener listener;
     private BrowserCallback choosePathCallback;
     private boolean choosingPath = false;
@@ -205,7 +196,7 @@ public class BrowserFragment {
             index--;
         }
         if (index < 0) {
-            history.add(new PathEntry(path, savedPosition));
+            history.add(new PathNavigator.PathEntry(path, savedPosition));
             savedPosition = 0;
         } else {
             history.subList(index + 1, history.size()).clear();
@@ -231,7 +222,7 @@ public class BrowserFragment {
         }
     }
 
-    public List<PathEntry> getHistory() {
+    public List<PathNavigator.PathEntry> getHistory() {
         return history;
     }
 

@@ -1,5 +1,6 @@
 package com.dallavan.filemanagerv2.choosepath;
 
+import static com.dallavan.filemanagerv2.choosepath.StorageScreenTest.find;
 import static com.dallavan.filemanagerv2.choosepath.StorageScreenTest.settle;
 import static com.dallavan.filemanagerv2.choosepath.StorageScreenTest.texts;
 import static org.junit.Assert.assertEquals;
@@ -57,19 +58,6 @@ public class ChoosePathFragmentTest {
 
     private Fragment screen() {
         return activity.getSupportFragmentManager().findFragmentById(R.id.view_container);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private View tap(String text) {

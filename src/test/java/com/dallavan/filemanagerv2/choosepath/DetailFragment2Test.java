@@ -1,5 +1,6 @@
 package com.dallavan.filemanagerv2.choosepath;
 
+import static com.dallavan.filemanagerv2.choosepath.StorageScreenTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -157,19 +158,6 @@ public class DetailFragment2Test {
             }
         }
         fail("no such entry");
-    }
-
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private AlertDialog dialog() {

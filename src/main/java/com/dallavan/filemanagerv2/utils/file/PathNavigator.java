@@ -26,7 +26,7 @@ public class PathNavigator {
         public String path;
         public int position;
 
-        PathEntry(String path, int position) {
+        public PathEntry(String path, int position) {
             this.path = path;
             this.position = position;
         }
