@@ -34,10 +34,6 @@ public abstract class ViewDataBinding {
     }
 
     protected void requestRebind() {
-        executePendingBindings();
-    }
-
-    public void executePendingBindings() {
         if (hasPendingBindings()) {
             executeBindings();
         }

@@ -191,15 +191,8 @@ public class BrowserFragment {
      * or one back) drops the entries after it.
      */
     public void openPath(String path) {
-        int index = history.size() - 1;
-        while (index >= 0 && !history.get(index).path.equals(path)) {
-            index--;
-        }
-        if (index < 0) {
-            history.add(new PathNavigator.PathEntry(path, savedPosition));
+        if (PathNavigator.open(history, path, savedPosition)) {
             savedPosition = 0;
-        } else {
-            history.subList(index + 1, history.size()).clear();
         }
         currentPath.setValue(path);
     }

@@ -72,7 +72,7 @@ public abstract class BaseFragment extends Fragment {
      * True when the app has a viewer of its own for the file: images.
      */
     protected boolean canOpenFile(File file) {
-        return FileTypes.getType(file.getPath(), file.isDirectory()) == FileTypes.IMAGE;
+        return isImageFile(file);
     }
 
     protected boolean isImageFile(File file) {

@@ -1093,7 +1093,8 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
         builder.create().show();
     }
 
-    public void onImageClicked(File file, int fileType, ImageView imageView) {
+    @Override
+    public void onLoadThumbnail(File file, int fileType, ImageView imageView) {
         if (fileType == 8) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // The transition name must match the shared element name in PreviewPhotoActivity
@@ -1240,7 +1241,7 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
                         ArrayList<FileItem> imageFileList = new ArrayList();
                         // On the root shortcut every listed item is handed to the viewer.
                         // Elsewhere, only items of file type 8 are passed, the same type
-                        // onImageClicked previews.
+                        // onLoadThumbnail previews.
                         if (isRootTab()) {
                             imageFileList.clear();
                             imageFileList.addAll(fileListManager.getItems());

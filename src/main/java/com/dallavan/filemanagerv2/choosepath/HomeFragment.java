@@ -36,7 +36,7 @@ import java.util.ArrayList;
  */
 public class HomeFragment extends BaseFragment implements FileListAdapter.ItemActionListener {
     private static final int[] SHORTCUT_ICONS = {R.drawable.ic_img_def, R.drawable.ic_btn_audio_2,
-            R.drawable.ic_play_video, R.drawable.bg_apk_grid, R.drawable.ic_btn_copy_folder, R.drawable.ic_doc_all};
+            R.drawable.ic_btn_video, R.drawable.bg_apk_grid, R.drawable.ic_btn_copy_folder, R.drawable.ic_doc_all};
     private static final int[] SHORTCUT_LABELS = {R.string.shortcut_images, R.string.shortcut_audio,
             R.string.shortcut_videos, R.string.shortcut_apps, R.string.shortcut_archives, R.string.shortcut_documents};
 

@@ -538,7 +538,6 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
         if (item.isAd()) {
             return;
         }
-        if (!isListLayout()) holder.viewBackground.setBackground(null);
         // Folder rows reset the grid colours and overlay icons, because a recycled holder may
         // still carry them from a media row.
         if (isFolder) {

@@ -5,12 +5,12 @@ import android.os.AsyncTask;
 
 import com.dallavan.filemanagerv2.models.FileItem;
 import com.dallavan.filemanagerv2.utils.AppPreferences;
+import com.dallavan.filemanagerv2.utils.FileTypes;
 import com.dallavan.filemanagerv2.utils.StorageUtils;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Locale;
 
 /**
  * Lists one folder off the main thread, sorted by the sort code stored under PREF_SORT_TYPE, and
@@ -91,18 +91,12 @@ public class FolderLoadTask extends AsyncTask<Void, Void, ArrayList<FileItem>> {
                     result = Long.compare(a.getSize(), b.getSize());
                     break;
                 case 6:
-                    result = getExtension(a).compareTo(getExtension(b));
+                    result = FileTypes.getExtension(a.getName()).compareTo(FileTypes.getExtension(b.getName()));
                     break;
                 default:
                     result = 0;
             }
             return result != 0 ? result : a.getName().compareToIgnoreCase(b.getName());
         });
-    }
-
-    private static String getExtension(FileItem item) {
-        String name = item.getName();
-        int dot = name.lastIndexOf('.');
-        return dot < 0 ? "" : name.substring(dot + 1).toLowerCase(Locale.ROOT);
     }
 }

@@ -53,12 +53,16 @@ public class FileTypes {
         if (isDirectory) {
             return FOLDER;
         }
-        int dot = path.lastIndexOf('.');
-        if (dot < 0 || dot < path.lastIndexOf('/')) {
-            return OTHER;
-        }
-        Integer type = TYPES.get(path.substring(dot + 1).toLowerCase(Locale.ROOT));
+        Integer type = TYPES.get(getExtension(path));
         return type == null ? OTHER : type;
+    }
+
+    /**
+     * The lower-case extension of a name or path, "" when it has none.
+     */
+    public static String getExtension(String path) {
+        int dot = path.lastIndexOf('.');
+        return dot < 0 || dot < path.lastIndexOf('/') ? "" : path.substring(dot + 1).toLowerCase(Locale.ROOT);
     }
 
     /**

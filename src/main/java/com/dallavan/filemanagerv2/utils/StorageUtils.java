@@ -31,7 +31,6 @@ import com.fileManager.masterFileExplorer.esFileApp.R;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Locale;
 
 /**
  * Storage volumes, write access to removable volumes through a persisted document-tree grant, and
@@ -152,7 +151,7 @@ public class StorageUtils {
     }
 
     public static boolean isValidDirectory(File dir) {
-        return dir.exists() && dir.isDirectory();
+        return dir.isDirectory();
     }
 
     /**
@@ -275,9 +274,7 @@ public class StorageUtils {
     }
 
     private static Intent getViewIntent(Context context, File file, boolean anyType) {
-        String name = file.getName();
-        String extension = name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
-        String mime = anyType ? null : MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+        String mime = anyType ? null : MimeTypeMap.getSingleton().getMimeTypeFromExtension(FileTypes.getExtension(file.getName()));
         return new Intent(Intent.ACTION_VIEW)
                 .setDataAndType(getContentUri(context, file), mime == null ? "*/*" : mime)
                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

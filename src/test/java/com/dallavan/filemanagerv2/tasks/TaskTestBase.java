@@ -16,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.nio.file.Files;
 import java.util.ArrayList;
 
 /**
@@ -42,10 +41,6 @@ public abstract class TaskTestBase {
             writer.write(text);
         }
         return file;
-    }
-
-    static String read(File file) throws IOException {
-        return new String(Files.readAllBytes(file.toPath()));
     }
 
     static ArrayList<FileItem> items(File... files) {

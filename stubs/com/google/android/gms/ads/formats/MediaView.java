@@ -8,16 +8,8 @@ import android.widget.ImageView;
 
 /** The media slot of a native ad row; it stays empty. */
 public class MediaView extends FrameLayout {
-    public MediaView(Context context) {
-        super(context);
-    }
-
     public MediaView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MediaView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setImageScaleType(ImageView.ScaleType scaleType) {

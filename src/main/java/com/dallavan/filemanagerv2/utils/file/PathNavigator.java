@@ -48,25 +48,14 @@ public class PathNavigator {
     }
 
     /**
-     * reset starts over at rootPath. Otherwise a path already in the list drops the entries after
-     * it, and a new path is appended with the given scroll position.
+     * reset starts over at rootPath; otherwise path is opened as open() does.
      */
     public void setPath(String path, boolean reset, String rootPath, String rootName, Context ctx, int scrollPosition) {
         if (reset) {
             entries.clear();
             entries.add(new PathEntry(rootPath, 0));
         } else {
-            int index = -1;
-            for (int i = 0; i < entries.size(); i++) {
-                if (entries.get(i).path.equals(path)) {
-                    index = i;
-                }
-            }
-            if (index >= 0) {
-                entries.subList(index + 1, entries.size()).clear();
-            } else {
-                entries.add(new PathEntry(path, scrollPosition));
-            }
+            open(entries, path, scrollPosition);
         }
         buttonsLayout.removeAllViews();
         for (int i = 0; i < entries.size(); i++) {
@@ -74,11 +63,7 @@ public class PathNavigator {
             TextView crumb = new TextView(ctx);
             crumb.setText(i == 0 ? rootName : new File(entryPath).getName());
             crumb.setPadding(8, 0, 8, 0);
-            crumb.setOnClickListener(v -> {
-                if (listener != null) {
-                    listener.onPathSelected(entryPath);
-                }
-            });
+            crumb.setOnClickListener(v -> listener.onPathSelected(entryPath));
             buttonsLayout.addView(crumb);
             if (i < entries.size() - 1) {
                 TextView separator = new TextView(ctx);
@@ -87,6 +72,22 @@ public class PathNavigator {
             }
         }
         scrollView.post(() -> scrollView.fullScroll(View.FOCUS_RIGHT));
+    }
+
+    /**
+     * A path already in entries drops the entries after it; a new path is appended with the
+     * given scroll position. True when it was appended.
+     */
+    public static boolean open(List<PathEntry> entries, String path, int scrollPosition) {
+        int index = entries.size() - 1;
+        while (index >= 0 && !entries.get(index).path.equals(path)) {
+            index--;
+        }
+        if (index < 0) {
+            return entries.add(new PathEntry(path, scrollPosition));
+        }
+        entries.subList(index + 1, entries.size()).clear();
+        return false;
     }
 
     public String getCurrentPath() {

@@ -6,14 +6,10 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import com.dallavan.filemanagerv2.activities.BrowserFragment;
-import com.dallavan.filemanagerv2.models.FileItem;
 import com.dallavan.filemanagerv2.models.StorageModel;
 import com.dallavan.filemanagerv2.tasks.FileActionTask;
-import com.dallavan.filemanagerv2.tasks.FileLoader;
 import com.dallavan.filemanagerv2.utils.StorageUtils;
 import com.fileManager.masterFileExplorer.esFileApp.R;
-
-import java.util.ArrayList;
 
 /**
  * The folder the storage screen shows: loads it through the model, knows what kind of folder it
@@ -104,10 +100,6 @@ public class StorageController {
         } else {
             listener.hidePathBar();
         }
-        viewModel.loadFiles(path, new FileLoader.Callback<ArrayList<FileItem>>() {
-            @Override
-            public void onComplete(ArrayList<FileItem> result) {
-            }
-        }, true);
+        viewModel.loadFiles(path, null, true);
     }
 }

@@ -50,9 +50,6 @@ public class FavoritesManager {
      * Moves the favourite at oldPath to the item's new path.
      */
     public static synchronized void updatePath(FileItem item, String oldPath) {
-        ArrayList<String> paths = Records.load(KEY);
-        if (Records.replace(paths, oldPath, item)) {
-            Records.save(KEY, paths);
-        }
+        Records.replace(KEY, oldPath, item);
     }
 }

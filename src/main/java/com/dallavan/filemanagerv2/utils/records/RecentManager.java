@@ -25,10 +25,7 @@ public class RecentManager {
     }
 
     public static synchronized void updatePath(FileItem item, String oldPath) {
-        ArrayList<String> paths = Records.load(KEY);
-        if (Records.replace(paths, oldPath, item)) {
-            Records.save(KEY, paths);
-        }
+        Records.replace(KEY, oldPath, item);
     }
 
     public static synchronized void clear() {

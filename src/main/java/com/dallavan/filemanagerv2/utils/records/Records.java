@@ -48,13 +48,14 @@ final class Records {
     }
 
     /**
-     * Replaces oldPath by the item's path, keeping its place. False when oldPath is not listed.
+     * Replaces oldPath in the list under key by the item's path, keeping its place.
      */
-    static boolean replace(List<String> paths, String oldPath, FileItem item) {
+    static void replace(String key, String oldPath, FileItem item) {
+        ArrayList<String> paths = load(key);
         int index = paths.indexOf(oldPath);
         if (index >= 0) {
             paths.set(index, item.getPath());
+            save(key, paths);
         }
-        return index >= 0;
     }
 }

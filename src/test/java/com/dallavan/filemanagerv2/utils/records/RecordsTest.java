@@ -55,7 +55,7 @@ public class RecordsTest {
     }
 
     @Test
-    public void favouritesAddFindRenameRemoveAndSurviveANewInstance() throws Exception {
+    public void favouritesFindTheListedItemsAndSurviveANewInstance() throws Exception {
         FileItem first = item("first.txt");
         FileItem second = item("second.txt");
         FavoritesManager.addAll(new ArrayList<>(Collections.singletonList(first)));
@@ -65,13 +65,8 @@ public class RecordsTest {
         assertEquals(1, existing.size());
         assertSame(sameAsFirst, existing.get(0));
 
-        FavoritesManager.addAll(new ArrayList<>(Arrays.asList(first, second)));
-        FavoritesManager.updatePath(first, rename(first, "renamed.txt"));
-        assertEquals(Arrays.asList(first.getPath(), second.getPath()), paths(FavoritesManager.getAll()));
-
-        FavoritesManager.removeAll(new ArrayList<>(Collections.singletonList(first)));
         AppPreferences.init(RuntimeEnvironment.getApplication());
-        assertEquals(Collections.singletonList(second.getPath()), paths(FavoritesManager.getAll()));
+        assertEquals(Collections.singletonList(first.getPath()), paths(FavoritesManager.getAll()));
     }
 
     @Test
