@@ -266,6 +266,10 @@ public class StorageScreenTest {
         assertTrue(texts(screenView()).containsAll(Arrays.asList("Docs", "a.txt", root.getAbsolutePath())));
         tap("Docs", false);
         assertEquals(Arrays.asList("notes.txt"), fileNames());
+        find(screenView().findViewById(R.id.buttons_path), "Internal storage").performClick();
+        settle();
+        assertTrue(fileNames().contains("a.txt"));
+        tap("Docs", false);
         activity.onBackPressed();
         settle();
         assertTrue(fileNames().contains("a.txt"));

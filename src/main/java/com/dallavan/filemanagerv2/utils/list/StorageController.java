@@ -9,6 +9,7 @@ import com.dallavan.filemanagerv2.activities.BrowserFragment;
 import com.dallavan.filemanagerv2.models.StorageModel;
 import com.dallavan.filemanagerv2.tasks.FileActionTask;
 import com.dallavan.filemanagerv2.utils.StorageUtils;
+import com.dallavan.filemanagerv2.utils.file.PathNavigator;
 import com.fileManager.masterFileExplorer.esFileApp.R;
 
 /**
@@ -24,12 +25,10 @@ public class StorageController {
         RECYCLE_BIN,
     }
 
-    public interface Listener {
+    public interface Listener extends PathNavigator.Listener {
         void showPathBar(String path, String name);
 
         void hidePathBar();
-
-        void onPathSelected(String path);
     }
 
     private final FragmentActivity activity;
@@ -39,6 +38,7 @@ public class StorageController {
     private String storageName;
     private Mode mode = Mode.STORAGE;
     private boolean searchMode = false;
+    private PathNavigator pathNavigator;
 
     public StorageController(FragmentActivity activity, BrowserFragment viewModel) {
         this.activity = activity;
@@ -96,6 +96,10 @@ public class StorageController {
         searchMode = false;
         mode = StorageUtils.isUnder(path, FileActionTask.getSafeFolderPath()) ? Mode.RECYCLE_BIN : Mode.STORAGE;
         if (mode == Mode.STORAGE) {
+            if (pathNavigator == null) {
+                pathNavigator = new PathNavigator(context, getNavigationView()).setListener(listener);
+            }
+            pathNavigator.setPath(path, initial, path, storageName, context, 0);
             listener.showPathBar(path, storageName);
         } else {
             listener.hidePathBar();
