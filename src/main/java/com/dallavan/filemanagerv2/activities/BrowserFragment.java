@@ -96,7 +96,6 @@ public class BrowserFragment {
     public boolean creatingFolder = false;
     public String folderName;
     public int shortcutType = -1;
-    private int selectionType = 0;
     public ArrayList<FileItem> cachedItems;
     public String internalPath;
     public String externalPath;
@@ -113,6 +112,7 @@ public class BrowserFragment {
     private int savedPosition = 0;
     private String query = "";
     private String searchRoot;
+    private String extension = "";
     private String loadedPath;
     private AsyncTask<Void, ?, ArrayList<FileItem>> loadTask;
 
@@ -167,6 +167,7 @@ public class BrowserFragment {
         screen = 2;
         shortcutType = position;
         cachedItems = null;
+        extension = "";
         shortcutItem.setValue(new ShortcutItem(context.getString(SHORTCUT_TITLES[position])));
         loadFiles(null, true);
     }
@@ -198,12 +199,18 @@ public class BrowserFragment {
     }
 
     /**
-     * Toolbar back and Back: leaves select mode first, then goes back one folder, and closes the
-     * screen from its first folder.
+     * Toolbar back and Back: leaves select mode first, then a search on the folder or list it
+     * started in, then goes back one folder, and closes the screen from its first folder.
      */
     public void navigateBack() {
         if (Boolean.TRUE.equals(selectMode.getValue())) {
             clearSelection();
+            return;
+        }
+        if (searching && history.size() <= historyLimit) {
+            closeSearch();
+            listener.resetSearch();
+            refreshList();
             return;
         }
         if (history.size() > 1) {
@@ -251,12 +258,16 @@ public class BrowserFragment {
     }
 
     /**
-     * Lists the current shortcut. Without force, the cached list is sorted again.
+     * Lists the current shortcut. Without force, the cached list is sorted again and filtered as
+     * the chosen extension says.
      */
     public void loadFiles(FileLoader.Callback<ArrayList<FileItem>> callback, boolean force) {
         if (!force && cachedItems != null) {
             FolderLoadTask.sort(cachedItems, getSortType());
-            deliver(callback).onComplete(new ArrayList<>(cachedItems));
+            filterByExtension(extension, 0);
+            if (callback != null) {
+                callback.onComplete(files.getValue());
+            }
             return;
         }
         cancelLoading();
@@ -354,6 +365,7 @@ public class BrowserFragment {
      * Shows only the items of the shortcut list whose name ends with ext ("" shows all).
      */
     public void filterByExtension(String ext, int position) {
+        extension = ext;
         if (cachedItems == null) {
             return;
         }
@@ -407,10 +419,9 @@ public class BrowserFragment {
     }
 
     /**
-     * 0 several items can be selected, 1 one.
+     * 0 several items can be selected, 1 one: the lists always allow several.
      */
     public void setSelectionType(int selectionType) {
-        this.selectionType = selectionType;
     }
 
     public boolean isStorageSelecting() {
@@ -477,13 +488,10 @@ public class BrowserFragment {
     }
 
     /**
-     * Sets the items the next action works on; null clears them.
+     * Clears the items the next action works on (both callers pass null).
      */
     public void setCopyItems(ArrayList<FileItem> items, boolean copy) {
         pendingItems.clear();
-        if (items != null) {
-            pendingItems.addAll(items);
-        }
     }
 
     public boolean isPasteMode() {

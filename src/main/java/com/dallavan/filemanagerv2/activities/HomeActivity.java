@@ -59,7 +59,8 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     /**
-     * Back does what the open screen's toolbar back does.
+     * Back does what the open screen's toolbar back does; at home it closes the open drawer
+     * first.
      */
     @Override
     public void onBackPressed() {
@@ -69,7 +70,7 @@ public class HomeActivity extends AppCompatActivity {
         }
         if (screen instanceof StorageFragment || screen instanceof DetailFragment2) {
             viewModel.navigateBack();
-        } else {
+        } else if (!(screen instanceof HomeFragment && ((HomeFragment) screen).closeDrawer())) {
             super.onBackPressed();
         }
     }

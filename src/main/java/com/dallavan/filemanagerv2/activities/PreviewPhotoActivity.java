@@ -36,8 +36,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Locale;
 
-import pl.droidsonroids.gif.GifDrawable;
-
 /**
  * Shows the photo of extra_photo_path, paged over the photos of extra_list_path from
  * extra_position, or a GIF on its own screen. A deleted photo makes the result RESULT_OK, so the
@@ -101,11 +99,7 @@ public class PreviewPhotoActivity extends AppCompatActivity implements FileActio
         ViewCompat.setTransitionName(gifBinding.ivGif, "playvideo");
         gifBinding.toolbar.setTitle(file.getName());
         gifBinding.toolbar.setNavigationOnClickListener(v -> onBackPressed());
-        try {
-            gifBinding.ivGif.setImageDrawable(new GifDrawable(file));
-        } catch (Throwable e) {
-            // an unreadable GIF, or no GIF decoder on this device: the screen stays empty
-        }
+        Glide.with(this).asGif().load(file).into(gifBinding.ivGif);
         setActions(gifBinding.ivShare, gifBinding.ivDetail, gifBinding.ivDelete);
     }
 

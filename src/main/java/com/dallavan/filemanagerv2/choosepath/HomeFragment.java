@@ -115,6 +115,17 @@ public class HomeFragment extends BaseFragment implements FileListAdapter.ItemAc
         addFragment(DetailFragment2.newInstance(extras), R.id.view_container, 0);
     }
 
+    /**
+     * Closes the drawer; false when it was not open.
+     */
+    public boolean closeDrawer() {
+        if (!binding.drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            return false;
+        }
+        binding.drawerLayout.closeDrawer(GravityCompat.START);
+        return true;
+    }
+
     private void clearRecentFiles() {
         RecentManager.clear();
         viewModel.refreshData();

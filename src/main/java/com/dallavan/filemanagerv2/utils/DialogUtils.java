@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.format.Formatter;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -17,7 +16,7 @@ public class DialogUtils {
 
     public interface RenameListener {
         /**
-         * checked is the state of the dialog's overwrite checkbox.
+         * checked is always false: the dialog offers no overwrite.
          */
         void onRename(String newName, boolean checked);
     }
@@ -55,26 +54,18 @@ public class DialogUtils {
     }
 
     /**
-     * A name field holding currentName with [0, selectionEnd) selected, and, for a file, an
-     * overwrite checkbox.
+     * A name field holding currentName with [0, selectionEnd) selected.
      */
     public static void showRenameDialog(Context context, RenameListener listener, String title, String currentName, int selectionEnd, FileItem item) {
         EditText nameView = new EditText(context);
         nameView.setSingleLine(true);
         nameView.setText(currentName);
         nameView.setSelection(0, selectionEnd);
-        CheckBox overwriteView = new CheckBox(context);
-        overwriteView.setText(R.string.rename_overwrite);
-        overwriteView.setVisibility(item.isDirectory() ? CheckBox.GONE : CheckBox.VISIBLE);
-        LinearLayout layout = new LinearLayout(context);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.addView(nameView);
-        layout.addView(overwriteView);
         new AlertDialog.Builder(context)
                 .setTitle(title)
-                .setView(layout)
+                .setView(nameView)
                 .setPositiveButton(android.R.string.ok,
-                        (dialog, which) -> listener.onRename(nameView.getText().toString(), overwriteView.isChecked()))
+                        (dialog, which) -> listener.onRename(nameView.getText().toString(), false))
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
     }

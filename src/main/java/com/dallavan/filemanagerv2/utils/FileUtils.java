@@ -34,13 +34,10 @@ public class FileUtils {
     }
 
     /**
-     * Renames source to target (same folder). With overwrite, an existing target is deleted
-     * first. With scanMedia, the media store is told about both paths.
+     * Renames source to target (same folder). With scanMedia, the media store is told about both
+     * paths.
      */
     public static boolean rename(Context context, File source, File target, boolean overwrite, String targetPath, boolean scanMedia, String sourcePath) {
-        if (overwrite && target.exists() && !delete(context, target)) {
-            return false;
-        }
         boolean renamed = source.renameTo(target);
         if (!renamed) {
             DocumentFile document = StorageUtils.getDocumentFile(context, source, false);

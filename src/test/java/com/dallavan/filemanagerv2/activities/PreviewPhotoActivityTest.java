@@ -1,5 +1,7 @@
 package com.dallavan.filemanagerv2.activities;
 
+import static com.dallavan.filemanagerv2.choosepath.StorageScreenTest.dialog;
+import static com.dallavan.filemanagerv2.choosepath.StorageScreenTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,12 +12,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Environment;
-import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,14 +31,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.concurrent.ThreadPoolExecutor;
+
+import javax.imageio.ImageIO;
 
 /**
  * Photos tapped in the storage listing open in the preview.
@@ -57,6 +57,7 @@ public class PreviewPhotoActivityTest {
         for (String name : new String[]{"a.jpg", "b.jpg", "c.jpg", "d.gif"}) {
             write(name);
         }
+        ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "gif", new File(folder, "d.gif"));
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         settle();
         RecyclerView storages = home.findViewById(R.id.rv_storage);
@@ -71,21 +72,6 @@ public class PreviewPhotoActivityTest {
             out.write(new byte[1234]);
         }
         new File(folder, name).setLastModified(1_000_000_000_000L);
-    }
-
-    /** Runs the main looper until the background tasks are done (for at most 20 s). */
-    private void settle() {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        long end = System.currentTimeMillis() + 20_000;
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        } while ((pool.getTaskCount() != pool.getCompletedTaskCount() || !shadowOf(Looper.getMainLooper()).isIdle())
-                && System.currentTimeMillis() < end);
     }
 
     private RecyclerView listing() {
@@ -143,8 +129,7 @@ public class PreviewPhotoActivityTest {
     public void deleteRemovesThePhotoAndTheListingReloads() {
         open("a.jpg");
         preview.findViewById(R.id.iv_delete).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         assertFalse(new File(folder, "a.jpg").exists());
         assertEquals("b.jpg", title());
@@ -175,9 +160,15 @@ public class PreviewPhotoActivityTest {
     }
 
     @Test
-    public void gifOpensItsOwnScreenAndShares() {
+    public void gifOpensItsOwnScreenShowingTheGifAndShares() throws InterruptedException {
         open("d.gif");
-        assertNotNull(preview.findViewById(R.id.iv_gif));
+        ImageView gif = preview.findViewById(R.id.iv_gif);
+        // Glide decodes on its own threads
+        for (int i = 0; i < 200 && gif.getDrawable() == null; i++) {
+            Thread.sleep(25);
+            settle();
+        }
+        assertNotNull(gif.getDrawable());
         assertNull(preview.findViewById(R.id.rv_images));
         assertEquals("d.gif", title());
         preview.findViewById(R.id.iv_share).performClick();

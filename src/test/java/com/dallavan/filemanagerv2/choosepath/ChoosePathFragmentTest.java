@@ -1,5 +1,6 @@
 package com.dallavan.filemanagerv2.choosepath;
 
+import static com.dallavan.filemanagerv2.choosepath.StorageScreenTest.dialog;
 import static com.dallavan.filemanagerv2.choosepath.StorageScreenTest.find;
 import static com.dallavan.filemanagerv2.choosepath.StorageScreenTest.settle;
 import static com.dallavan.filemanagerv2.choosepath.StorageScreenTest.texts;
@@ -10,9 +11,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
@@ -27,7 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -69,10 +67,6 @@ public class ChoosePathFragmentTest {
         view.performClick();
         settle();
         return view;
-    }
-
-    private static AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     /**

@@ -1,6 +1,8 @@
 package com.dallavan.filemanagerv2.choosepath;
 
+import static com.dallavan.filemanagerv2.choosepath.StorageScreenTest.dialog;
 import static com.dallavan.filemanagerv2.choosepath.StorageScreenTest.find;
+import static com.dallavan.filemanagerv2.choosepath.StorageScreenTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,7 +14,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MenuItem;
@@ -22,7 +23,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
@@ -50,7 +50,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * The shortcut screen, driven from the home screen as a user would.
@@ -78,23 +77,6 @@ public class DetailFragment2Test {
         }
         file.setLastModified(modified);
         return file;
-    }
-
-    /** Runs the main looper until the background tasks are done. */
-    private void settle() {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        for (int i = 0; i < 1000; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (pool.getTaskCount() == pool.getCompletedTaskCount() && shadowOf(Looper.getMainLooper()).isIdle()) {
-                return;
-            }
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        fail("background work did not end");
     }
 
     private void open(int shortcut) {
@@ -160,10 +142,6 @@ public class DetailFragment2Test {
         fail("no such entry");
     }
 
-    private AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
     private void answer(int button) {
         dialog().getButton(button).performClick();
         settle();
@@ -172,6 +150,14 @@ public class DetailFragment2Test {
     private void chooseInDialog(int index) {
         dialog().getListView().performItemClick(null, index, 0);
         settle();
+    }
+
+    private SearchView search(String query) {
+        SearchView searchView = (SearchView) this.<Toolbar>view(R.id.toolbar).getMenu().findItem(R.id.item_search).getActionView();
+        searchView.findViewById(R.id.search_button).performClick();
+        searchView.setQuery(query, true);
+        settle();
+        return searchView;
     }
 
     private String title() {
@@ -205,19 +191,24 @@ public class DetailFragment2Test {
 
     @Test
     public void documentChipsFilterByExtension() throws IOException {
+        write("Docs/a.pdf", 10, 1000);
         write("Docs/b.pdf", 10, 1000);
         write("Docs/c.txt", 10, 1000);
         write("Docs/d.docx", 10, 1000);
         open(5);
         assertEquals(View.VISIBLE, view(R.id.view_document).getVisibility());
-        assertEquals(Arrays.asList("b.pdf", "c.txt", "d.docx"), names());
+        assertEquals(Arrays.asList("a.pdf", "b.pdf", "c.txt", "d.docx"), names());
         RecyclerView chips = view(R.id.rv_document);
         chips.findViewHolderForAdapterPosition(1).itemView.performClick();
         settle();
-        assertEquals(Arrays.asList("b.pdf"), names());
+        assertEquals(Arrays.asList("a.pdf", "b.pdf"), names());
+        // a sort keeps the chosen chip
+        toolbarAction(R.id.item_more);
+        chooseInDialog(1);
+        assertEquals(Arrays.asList("b.pdf", "a.pdf"), names());
         chips.findViewHolderForAdapterPosition(0).itemView.performClick();
         settle();
-        assertEquals(3, names().size());
+        assertEquals(4, names().size());
     }
 
     @Test
@@ -247,11 +238,7 @@ public class DetailFragment2Test {
             assertEquals("sort " + order[0], Arrays.asList((char) order[1] + ".txt", (char) order[2] + ".txt", (char) order[3] + ".txt"), names());
         }
 
-        MenuItem search = this.<Toolbar>view(R.id.toolbar).getMenu().findItem(R.id.item_search);
-        search.expandActionView();
-        SearchView searchView = (SearchView) search.getActionView();
-        searchView.setQuery("b", true);
-        settle();
+        SearchView searchView = search("b");
         assertEquals(Arrays.asList("b.txt"), names());
         searchView.setQuery("", false);
         searchView.findViewById(R.id.search_close_btn).performClick();
@@ -263,6 +250,22 @@ public class DetailFragment2Test {
         screen.onRefresh();
         settle();
         assertEquals(4, names().size());
+    }
+
+    @Test
+    public void backDuringASearchListsTheShortcutAgain() throws IOException {
+        write("Docs/alpha.pdf", 10, 1000);
+        write("Docs/omega.pdf", 10, 1000);
+        open(5);
+        SearchView searchView = search("omega");
+        assertEquals(Arrays.asList("omega.pdf"), names());
+        activity.onBackPressed();
+        settle();
+        assertEquals(Arrays.asList("alpha.pdf", "omega.pdf"), names());
+        assertTrue(searchView.isIconified());
+        activity.onBackPressed();
+        settle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.view_container) instanceof HomeFragment);
     }
 
     @Test

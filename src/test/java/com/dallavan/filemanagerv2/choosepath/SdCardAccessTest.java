@@ -1,5 +1,7 @@
 package com.dallavan.filemanagerv2.choosepath;
 
+import static com.dallavan.filemanagerv2.choosepath.StorageScreenTest.dialog;
+import static com.dallavan.filemanagerv2.choosepath.StorageScreenTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,9 +16,7 @@ import android.os.Looper;
 import android.os.Process;
 import android.os.storage.StorageManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
@@ -32,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -40,7 +39,6 @@ import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.function.Predicate;
 
 /**
  * Writing to a removable volume (a StorageVolume of the shadow StorageManager, mounted at
@@ -63,7 +61,7 @@ public class SdCardAccessTest {
         shadowOf(manager).addStorageVolume(new StorageVolumeBuilder("1234-ABCD", card, "SD card",
                 Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsRemovable(true).setFsUuid("1234-ABCD").build());
         activity = StorageScreenTest.startApp();
-        View row = find(screenView(), v -> v instanceof TextView && "SD card".contentEquals(((TextView) v).getText()));
+        View row = find(screenView(), "SD card");
         while (!row.isClickable()) {
             row = (View) row.getParent();
         }
@@ -75,19 +73,6 @@ public class SdCardAccessTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.view_container).requireView();
     }
 
-    private static View find(View view, Predicate<View> match) {
-        if (match.test(view)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), match);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /**
      * New folder "Music" on the card; returns the request it starts. The clock is not moved on,
      * so an answer right after it counts as a quick one.
@@ -95,8 +80,8 @@ public class SdCardAccessTest {
     private ShadowActivity.IntentForResult newFolderOnCard() {
         assertTrue(StorageScreenTest.texts(screenView()).contains(card.getAbsolutePath()));
         pressNewFolder();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) find(dialog.getWindow().getDecorView(), v -> v instanceof EditText)).setText("Music");
+        AlertDialog dialog = dialog();
+        find(dialog.getWindow().getDecorView(), EditText.class).setText("Music");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
@@ -145,7 +130,7 @@ public class SdCardAccessTest {
     @Test
     public void quickRefusalShowsTheGuideWhoseOkOpensThePicker() {
         answer(newFolderOnCard(), Activity.RESULT_CANCELED, null);
-        AlertDialog guide = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog guide = dialog();
         assertTrue(guide.isShowing());
         ViewPager pages = guide.findViewById(R.id.view_pager);
         assertEquals(3, pages.getAdapter().getCount());
@@ -166,15 +151,15 @@ public class SdCardAccessTest {
     @Test
     public void deleteOnCardAfterACancelledNewFolderResumesTheDelete() {
         pressNewFolder();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        View row = find(screenView(), v -> v instanceof TextView && "old.txt".contentEquals(((TextView) v).getText()));
+        dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        View row = find(screenView(), "old.txt");
         while (row.findViewById(R.id.iv_more) == null) {
             row = (View) row.getParent();
         }
         row.findViewById(R.id.iv_more).performClick();
         ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.item_delete, 0);
         StorageScreenTest.settle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         answer(shadowOf(activity).getNextStartedActivityForResult(), Activity.RESULT_OK, "1234-ABCD%3A");
         StorageScreenTest.settle();

@@ -23,6 +23,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dallavan.filemanagerv2.activities.HomeActivity;
@@ -51,6 +53,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Predicate;
 
 /**
  * The storage screen, driven from the home screen as a user would, over a sample folder that is
@@ -93,7 +96,7 @@ public class StorageScreenTest {
         return activity;
     }
 
-    static void settle() {
+    public static void settle() {
         for (int i = 0; i < 4; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         }
@@ -118,15 +121,18 @@ public class StorageScreenTest {
         return texts;
     }
 
-    static View find(View view, String text) {
+    /**
+     * The first visible view under view that matches, in layout order.
+     */
+    static View find(View view, Predicate<View> match) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+        if (match.test(view)) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
+            View found = find(((ViewGroup) view).getChildAt(i), match);
             if (found != null) {
                 return found;
             }
@@ -134,17 +140,12 @@ public class StorageScreenTest {
         return null;
     }
 
+    static View find(View view, String text) {
+        return find(view, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
+    }
+
     static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return type.cast(find(view, type::isInstance));
     }
 
     /**
@@ -213,7 +214,7 @@ public class StorageScreenTest {
         settle();
     }
 
-    private static AlertDialog dialog() {
+    public static AlertDialog dialog() {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
@@ -298,20 +299,46 @@ public class StorageScreenTest {
     }
 
     @Test
-    public void searchesANameAndClosesTheSearch() {
+    public void backOrCloseEndsASearchOnTheSameFolder() {
         openStorage();
         SearchView search = (SearchView) toolbar().getMenu().findItem(R.id.item_search).getActionView();
-        assertTrue(toolbar().getMenu().findItem(R.id.item_search).isVisible());
-        toolbar().getMenu().findItem(R.id.item_search).expandActionView();
-        search.setQuery("note", true);
+        for (boolean byBack : new boolean[]{true, false}) {
+            search.findViewById(R.id.search_button).performClick();
+            search.setQuery("note", true);
+            settle();
+            assertEquals(Arrays.asList("notes.txt"), fileNames());
+            assertEquals(View.GONE, screenView().findViewById(R.id.btn_type).getVisibility());
+            if (byBack) {
+                activity.onBackPressed();
+            } else {
+                // the first tap clears the query, the second closes the search
+                search.findViewById(R.id.search_close_btn).performClick();
+                search.findViewById(R.id.search_close_btn).performClick();
+            }
+            settle();
+            assertTrue(fileNames().containsAll(Arrays.asList("a.txt", "b.txt", "c.log")));
+            assertEquals(View.VISIBLE, screenView().findViewById(R.id.btn_type).getVisibility());
+            assertTrue(toolbar().getMenu().findItem(R.id.item_new_folder).isVisible());
+            assertTrue(toolbar().getMenu().findItem(R.id.item_more).isVisible());
+            assertTrue(search.isIconified());
+        }
+        activity.onBackPressed();
         settle();
-        assertEquals(Arrays.asList("notes.txt"), fileNames());
-        assertEquals(View.GONE, screenView().findViewById(R.id.btn_type).getVisibility());
-        search.setQuery("", false);
-        search.findViewById(R.id.search_close_btn).performClick();
-        settle();
-        assertTrue(fileNames().containsAll(Arrays.asList("a.txt", "b.txt", "c.log")));
-        assertEquals(View.VISIBLE, screenView().findViewById(R.id.btn_type).getVisibility());
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.view_container) instanceof HomeFragment);
+    }
+
+    @Test
+    public void backClosesTheOpenDrawerFirst() {
+        DrawerLayout drawer = find(screenView(), DrawerLayout.class);
+        drawer.openDrawer(GravityCompat.START, false);
+        activity.onBackPressed();
+        // the host draws no frames: the closing slide is stepped as each frame would
+        for (int i = 0; i < 5; i++) {
+            settle();
+            drawer.computeScroll();
+        }
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+        assertFalse(activity.isFinishing());
     }
 
     @Test

@@ -43,14 +43,6 @@ public abstract class TaskTestBase {
         return file;
     }
 
-    static ArrayList<FileItem> items(File... files) {
-        ArrayList<FileItem> items = new ArrayList<>();
-        for (File file : files) {
-            items.add(new FileItem(file, false));
-        }
-        return items;
-    }
-
     static ArrayList<String> names(ArrayList<FileItem> items) {
         ArrayList<String> names = new ArrayList<>();
         for (FileItem item : items) {

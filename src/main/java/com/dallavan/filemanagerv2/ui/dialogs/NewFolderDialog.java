@@ -31,7 +31,6 @@ public class NewFolderDialog {
 
     public void setup() {
         final EditText input = new EditText(context);
-        input.setId(R.id.et_folder_name);
         input.setSingleLine(true);
         input.setHint(R.string.folder_name_hint);
         dialog = new AlertDialog.Builder(context)

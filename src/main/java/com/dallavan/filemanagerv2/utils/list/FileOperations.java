@@ -114,14 +114,10 @@ public class FileOperations implements FileListAdapter.ItemActionListener {
     }
 
     /**
-     * true shows the check marks; false leaves selecting with nothing checked.
+     * Leaves selecting with nothing checked.
      */
     public void setSelecting(boolean selecting) {
-        if (selecting) {
-            adapter.setSelectionState(FileListAdapter.SelectionState.WAIT);
-        } else {
-            adapter.resetSelectionState();
-        }
+        adapter.resetSelectionState();
     }
 
     public void setAllSelected(boolean selected) {

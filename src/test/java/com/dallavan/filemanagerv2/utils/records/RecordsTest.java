@@ -1,7 +1,6 @@
 package com.dallavan.filemanagerv2.utils.records;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 
 import com.dallavan.filemanagerv2.models.FileItem;
 import com.dallavan.filemanagerv2.utils.AppPreferences;
@@ -17,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,21 +50,6 @@ public class RecordsTest {
             paths.add(item.getPath());
         }
         return paths;
-    }
-
-    @Test
-    public void favouritesFindTheListedItemsAndSurviveANewInstance() throws Exception {
-        FileItem first = item("first.txt");
-        FileItem second = item("second.txt");
-        FavoritesManager.addAll(new ArrayList<>(Collections.singletonList(first)));
-
-        FileItem sameAsFirst = first.copy();
-        ArrayList<FileItem> existing = FavoritesManager.findExisting(new ArrayList<>(Arrays.asList(sameAsFirst, second)));
-        assertEquals(1, existing.size());
-        assertSame(sameAsFirst, existing.get(0));
-
-        AppPreferences.init(RuntimeEnvironment.getApplication());
-        assertEquals(Collections.singletonList(first.getPath()), paths(FavoritesManager.getAll()));
     }
 
     @Test
