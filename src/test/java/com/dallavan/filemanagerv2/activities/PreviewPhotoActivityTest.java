@@ -54,7 +54,7 @@ public class PreviewPhotoActivityTest {
     public void setUp() throws IOException {
         folder = new File(Environment.getExternalStorageDirectory(), "Pictures");
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        for (String name : new String[]{"a.jpg", "b.jpg", "c.jpg", "d.gif"}) {
+        for (String name : new String[]{"a.jpg", "b.jpg", "c.jpg"}) {
             write(name);
         }
         ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "gif", new File(folder, "d.gif"));
