@@ -749,18 +749,18 @@ public class ChoosePathFragment extends BaseFragment implements CopyMoveTask.Lis
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     long delay = System.currentTimeMillis() - requestTime;
-                    // A cancelled result that arrives under TAG_DELAY_MS after the volume request
-                    // is treated as the volume intent being refused at once, and the SAF guide is
-                    // offered instead. If safRequested is already set, this result came from the
-                    // tree picker, so the code shows the failure instead of opening the guide
-                    // again. This keeps the two requests from looping. A cancel that arrives later
-                    // than the window shows nothing.
+                    // If safRequested is set, this result came from the tree picker, however late,
+                    // so the code shows the failure instead of opening the guide again. This keeps
+                    // the two requests from looping. Otherwise a cancelled result that arrives
+                    // under TAG_DELAY_MS after the volume request is treated as the volume intent
+                    // being refused at once, and the SAF guide is offered instead. A cancel of the
+                    // volume request that arrives later than the window shows nothing.
+                    if (safRequested) {
+                        safRequested = false;
+                        Toast.makeText(context, getString(R.string.grantfailed), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     if (delay < TAG_DELAY_MS) {
-                        if (safRequested) {
-                            safRequested = false;
-                            Toast.makeText(context, getString(R.string.grantfailed), Toast.LENGTH_SHORT).show();
-                            return;
-                        }
                         requestSafAccess(pendingVolumePath);
                     }
                 } else {

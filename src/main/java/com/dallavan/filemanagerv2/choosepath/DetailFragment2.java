@@ -898,7 +898,7 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
         MenuItem actionRename = popup.getMenu().findItem(R.id.item_rename);
         boolean isRenameVisible = !viewModel.renameDisabled;
         actionRename.setVisible(isRenameVisible);
-        popup.getMenu().findItem(R.id.item_rename).setVisible(hasSingleSelection());
+        popup.getMenu().findItem(R.id.item_rename).setVisible(isRenameVisible && hasSingleSelection());
         popup.getMenu().findItem(R.id.item_file_info).setVisible(hasSingleSelection());
         popup.getMenu().findItem(R.id.item_open_with).setVisible(hasSingleSelection() && !hasFolderSelected());
         popup.getMenu().findItem(R.id.item_restore).setVisible(false);
@@ -1490,7 +1490,6 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
             boolean shareVisible = !hasFolderSelected();
             binding.toolbar.getMenu().findItem(R.id.item_share).setVisible(shareVisible);
         }
-        binding.toolbar.getMenu().findItem(R.id.item_share).setVisible(false);
         int navIconRes = R.drawable.ic_close_black_24dp;
         binding.toolbar.setNavigationIcon(navIconRes);
         binding.toolbar.setTitleTextColor(ContextCompat.getColor(requireContext(), R.color.colorWhite));
@@ -1664,6 +1663,7 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
                         }
                         showStorageDialog(pendingStoragePath);
                     } else {
+                        awaitingTreeResult = false;
                         String errorMsg = getString(R.string.grantfailed);
                         Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
                         restoreNavState();

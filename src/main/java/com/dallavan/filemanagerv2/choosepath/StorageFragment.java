@@ -1832,6 +1832,7 @@ public class StorageFragment extends BaseFragment implements StorageController.L
                             return;
                         }
                         // outside of grant window -> treat as explicit cancel
+                        awaitingGrant = false;
                         Toast.makeText(context, getString(R.string.grantfailed), Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(context, getString(R.string.grantfailed), Toast.LENGTH_SHORT).show();

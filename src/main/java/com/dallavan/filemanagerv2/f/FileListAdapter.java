@@ -50,6 +50,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -219,10 +220,11 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
             Logger.log("xxx duration: " + mData.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION) + "___" + videoPath);
         } catch (IllegalArgumentException ex) {
             ex.printStackTrace();
-
+            release(mData);
             return null;
         } catch (RuntimeException ex) {
             ex.printStackTrace();
+            release(mData);
             return null;
         }
 
@@ -233,7 +235,17 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
         } else {
             bmp = mData.getFrameAtTime();
         }
+        release(mData);
         return bmp;
+    }
+
+    private static void release(MediaMetadataRetriever retriever) {
+        if (retriever == null) return;
+        try {
+            retriever.release();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
     }
 
     private void dispatchThumbnailClick(int pos, FileItem item, ImageView targetIcon) {
@@ -538,6 +550,11 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
         if (item.isAd()) {
             return;
         }
+        // A recycled grid holder may still carry an APK row's background and narrower icon.
+        if (!isListLayout() && holder.viewBackground.getBackground() != null) {
+            holder.viewBackground.setBackground(null);
+            setThumbnailSize(holder, true);
+        }
         // Folder rows reset the grid colours and overlay icons, because a recycled holder may
         // still carry them from a media row.
         if (isFolder) {
@@ -803,7 +820,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
                 }
                 break;
         }
-        if (choosing) {
+        if (choosing && isListLayout) {
             holder.moreIcon.setVisibility(View.GONE);
         }
 
