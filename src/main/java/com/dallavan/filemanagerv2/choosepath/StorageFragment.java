@@ -83,25 +83,25 @@ public class StorageFragment extends BaseFragment implements StorageController.L
 
     private StorageController listController;
     private FileOperations listAdapter;
-    private FragmentStorageBinding binding2;
+    private FragmentStorageBinding binding;
     private SearchView searchView;
     private BrowserFragment viewModel;
     private StoragePickerDialog actionDialog;
     private boolean recycleBinMode = false;
     private boolean renameRBinChecked = false;
     private String newName = null;
-    private MoreOptionsDialog moreDialog2;
-    private StorageModel storageModel2;
+    private MoreOptionsDialog moreDialog;
+    private StorageModel storageModel;
     private String storageId;
     private ArrayList<FileItem> fileList = new ArrayList<>();
 
     // file waiting for a storage access grant
     private File pendingFile = null;
     private boolean initialLoad = true;
-    private ProgressDialog progressDialog2 = null;
+    private ProgressDialog progressDialog = null;
     // Grant window (ms) for interpreting SAF selection as acceptable/cancel
     private static final long GRANT_WINDOW_MS = 500L;
-    private long grantRequestTime2 = 0L;
+    private long grantRequestTime = 0L;
 
     // last requested volume path for SAF
     private String pendingVolumePath = "";
@@ -269,10 +269,10 @@ public class StorageFragment extends BaseFragment implements StorageController.L
         // selected.
         if (viewModel.selectMode.getValue() != null && viewModel.selectMode.getValue()) {
             Logger.debug("xxxx shareeeeeeeeeeeeeeeeeeeeeeeeeeee");
-            if (binding2.toolbar.getMenu().findItem(R.id.item_share) != null) {
-                binding2.toolbar.getMenu().findItem(R.id.item_share).setVisible(!FileUtils.containsDirectory(selection));
+            if (binding.toolbar.getMenu().findItem(R.id.item_share) != null) {
+                binding.toolbar.getMenu().findItem(R.id.item_share).setVisible(!FileUtils.containsDirectory(selection));
             }
-            binding2.toolbar.setTitle(selection.size() + " " + getString(R.string.selected));
+            binding.toolbar.setTitle(selection.size() + " " + getString(R.string.selected));
         }
     }
 
@@ -280,8 +280,8 @@ public class StorageFragment extends BaseFragment implements StorageController.L
     public void initViews() {
         AppPreferences.getInstance().putBoolean("key_from_back_press", true);
         final Bundle bundle = getArguments();
-        storageModel2 = (StorageModel) bundle.getSerializable("extra_storage_model");
-        storageId = storageModel2.id;
+        storageModel = (StorageModel) bundle.getSerializable("extra_storage_model");
+        storageId = storageModel.id;
 
         initToolbarMenu();
         initProgressDialog();
@@ -303,23 +303,23 @@ public class StorageFragment extends BaseFragment implements StorageController.L
 
         // Initialize list controller and adapter
         listController = new StorageController(requireActivity(), viewModel).setListener(this);
-        listAdapter = new FileOperations(requireContext(), binding2.getRoot(), true, -1).setListener(this);
+        listAdapter = new FileOperations(requireContext(), binding.getRoot(), true, -1).setListener(this);
         listAdapter.getAdapter().setActivity(viewModel);
 
         // Observe selection and file list
         viewModel.selectedItems.observe(this, this::onSelectionChanged);
         viewModel.files.observe(this, files -> onFilesLoaded2(files));
 
-        binding2.btnType.setOnClickListener(this);
-        binding2.swipeRefresh.setRefreshing(true);
-        binding2.swipeRefresh.setOnRefreshListener(this);
+        binding.btnType.setOnClickListener(this);
+        binding.swipeRefresh.setRefreshing(true);
+        binding.swipeRefresh.setOnRefreshListener(this);
     }
 
     @Override
     @Nullable
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        binding2 = DataBindingUtil.inflate(inflater, R.layout.fragment_storage, container, false);
-        return binding2.getRoot();
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_storage, container, false);
+        return binding.getRoot();
     }
 
     private void openFolder(String currentPath, boolean add2History, int historyMode) {
@@ -348,7 +348,7 @@ public class StorageFragment extends BaseFragment implements StorageController.L
             final boolean isfile = canOpenFile(file);
             if (isfile) {
                 final int type = FileTypes.getType(file.getPath(), file.isDirectory());
-                if (type == 8) {
+                if (type == FileTypes.IMAGE) {
                     // collect the images of the current list for the viewer
                     ArrayList<FileItem> listImage = new ArrayList<>();
                     listImage.clear();
@@ -583,16 +583,16 @@ public class StorageFragment extends BaseFragment implements StorageController.L
         return false;
     }
 
-    private void showNewFolderDialog2() {
+    private void showNewFolderDialog() {
         // Set before the dialog opens, so a grant result during creation goes back to
-        // createFolder2 rather than to currentAction.
+        // createFolder rather than to currentAction.
         viewModel.creatingFolder = true;
         final NewFolderDialog dialog = new NewFolderDialog(requireContext(), this, viewModel.currentPath.getValue());
         dialog.setup();
         dialog.showDialog();
     }
 
-    private void createFolder2(final String name, final String parentPath) {
+    private void createFolder(final String name, final String parentPath) {
         final File path = new File(parentPath);
         final File file = new File(parentPath, name);
         // An existing name is rejected before any permission check. Creating a folder never asks
@@ -642,7 +642,7 @@ public class StorageFragment extends BaseFragment implements StorageController.L
      * scroll off and reappear on any upward scroll.
      */
     private void setAppBarScrollable(boolean scrollable) {
-        final AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) binding2.toolbar.getLayoutParams();
+        final AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) binding.toolbar.getLayoutParams();
         if (scrollable) {
             params.setScrollFlags(0);
         } else {
@@ -653,11 +653,11 @@ public class StorageFragment extends BaseFragment implements StorageController.L
 
     public void reloadFiles(boolean shouldRefresh, boolean showAds) {
         if (shouldRefresh) {
-            binding2.swipeRefresh.setRefreshing(true);
+            binding.swipeRefresh.setRefreshing(true);
         }
         viewModel.loadFiles(listController.getCurrentPath(), new FileLoader.Callback<ArrayList<FileItem>>() {
             @Override
-            public void onProgress(FileItem obj_file, String reason) {
+            public void onProgress(FileItem file, String reason) {
                 showLoading();
             }
 
@@ -681,7 +681,7 @@ public class StorageFragment extends BaseFragment implements StorageController.L
             if (sm != null) {
                 // Every removable volume overwrites the previous one, so the last one listed wins.
                 // If none is removable, the method returns without starting anything and without
-                // touching grantRequestTime2.
+                // touching grantRequestTime.
                 for (StorageVolume vol : sm.getStorageVolumes()) {
                     // prefer removable volumes (external SD)
                     if (vol.isRemovable()) {
@@ -700,7 +700,7 @@ public class StorageFragment extends BaseFragment implements StorageController.L
                     intent = targetVolume.createAccessIntent(null);
                 }
                 // record request time, checked when the result comes back
-                grantRequestTime2 = System.currentTimeMillis();
+                grantRequestTime = System.currentTimeMillis();
                 // The time was recorded just before this call. onActivityResult uses it to tell an
                 // immediate refusal from a user cancel.
                 startActivityForResult(intent, 93);
@@ -757,38 +757,38 @@ public class StorageFragment extends BaseFragment implements StorageController.L
 
     @Override
     public void showPathBar(String path, String name) {
-        binding2.btnType.setVisibility(View.VISIBLE);
-        binding2.tvPath.setText(path);
-        binding2.toolbar.setTitle(name);
-        binding2.toolbar.getMenu().findItem(R.id.item_search).setVisible(true);
-        binding2.toolbar.getMenu().setGroupVisible(R.id.group_select, false);
+        binding.btnType.setVisibility(View.VISIBLE);
+        binding.tvPath.setText(path);
+        binding.toolbar.setTitle(name);
+        binding.toolbar.getMenu().findItem(R.id.item_search).setVisible(true);
+        binding.toolbar.getMenu().setGroupVisible(R.id.group_select, false);
     }
 
     @Override
     public void hidePathBar() {
-        binding2.btnType.setVisibility(View.GONE);
-        binding2.toolbar.getMenu().findItem(R.id.item_search).setVisible(false);
+        binding.btnType.setVisibility(View.GONE);
+        binding.toolbar.getMenu().findItem(R.id.item_search).setVisible(false);
     }
 
     @Override
     public void showSelectMode() {
         Logger.debugTag(TAG, " show select mode");
-        binding2.toolbar.getMenu().setGroupVisible(R.id.group_search, false);
-        binding2.toolbar.getMenu().setGroupVisible(R.id.group_select, true);
+        binding.toolbar.getMenu().setGroupVisible(R.id.group_search, false);
+        binding.toolbar.getMenu().setGroupVisible(R.id.group_select, true);
 
         if (viewModel.selectMode.getValue() != null && viewModel.selectMode.getValue()) {
             if (viewModel.selectedItems != null && viewModel.selectedItems.getValue() != null) {
-                binding2.toolbar.setTitle(viewModel.selectedItems.getValue().size() + " " + getString(R.string.selected));
-                if (binding2.toolbar.getMenu().findItem(R.id.item_share)!=null) {
-                    binding2.toolbar.getMenu().findItem(R.id.item_share).setVisible(!FileUtils.containsDirectory(viewModel.selectedItems.getValue()));
+                binding.toolbar.setTitle(viewModel.selectedItems.getValue().size() + " " + getString(R.string.selected));
+                if (binding.toolbar.getMenu().findItem(R.id.item_share)!=null) {
+                    binding.toolbar.getMenu().findItem(R.id.item_share).setVisible(!FileUtils.containsDirectory(viewModel.selectedItems.getValue()));
                 }
             }
         }
 
-        binding2.toolbar.setNavigationIcon(R.drawable.ic_close_black_24dp);
-        binding2.toolbar.setTitleTextColor(ContextCompat.getColor(requireContext(), R.color.colorWhite));
-        binding2.toolbar.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.colorAccent));
-        binding2.swipeRefresh.setEnabled(false);
+        binding.toolbar.setNavigationIcon(R.drawable.ic_close_black_24dp);
+        binding.toolbar.setTitleTextColor(ContextCompat.getColor(requireContext(), R.color.colorWhite));
+        binding.toolbar.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.colorAccent));
+        binding.swipeRefresh.setEnabled(false);
         setAppBarScrollable(true);
         setStatusBarColor(R.color.colorStatusBar);
     }
@@ -798,13 +798,13 @@ public class StorageFragment extends BaseFragment implements StorageController.L
         Logger.debugTag(TAG, "hide select mode");
 
         listAdapter.clearSelection();
-        binding2.toolbar.setTitle(getString(R.string.app_name));
-        binding2.toolbar.getMenu().setGroupVisible(R.id.group_search, true);
-        binding2.toolbar.getMenu().setGroupVisible(R.id.group_select, false);
-        binding2.toolbar.setNavigationIcon(R.drawable.ic_back);
-        binding2.toolbar.setTitleTextColor(ContextCompat.getColor(requireContext(), R.color.colorBlack));
-        binding2.toolbar.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.colorWhite));
-        binding2.swipeRefresh.setEnabled(true);
+        binding.toolbar.setTitle(getString(R.string.app_name));
+        binding.toolbar.getMenu().setGroupVisible(R.id.group_search, true);
+        binding.toolbar.getMenu().setGroupVisible(R.id.group_select, false);
+        binding.toolbar.setNavigationIcon(R.drawable.ic_back);
+        binding.toolbar.setTitleTextColor(ContextCompat.getColor(requireContext(), R.color.colorBlack));
+        binding.toolbar.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.colorWhite));
+        binding.swipeRefresh.setEnabled(true);
         setAppBarScrollable(false);
         setStatusBarColor(R.color.colorWhite);
     }
@@ -814,16 +814,16 @@ public class StorageFragment extends BaseFragment implements StorageController.L
         Logger.debugTag(TAG, "show copy move mode");
 
         listAdapter.clearSelection();
-        binding2.toolbar.setTitle(title);
-        binding2.toolbar.getMenu().setGroupVisible(R.id.group_select, false);
-        binding2.toolbar.getMenu().setGroupVisible(R.id.group_search, true);
-        binding2.toolbar.getMenu().findItem(R.id.item_search).setVisible(false);
-        binding2.toolbar.getMenu().findItem(R.id.item_more).setVisible(false);
-        binding2.toolbar.getMenu().findItem(R.id.item_new_folder).setVisible(true);
-        binding2.toolbar.setNavigationIcon(R.drawable.ic_back);
-        binding2.toolbar.setTitleTextColor(ContextCompat.getColor(requireContext(), R.color.colorBlack));
-        binding2.toolbar.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.colorWhite));
-        binding2.swipeRefresh.setEnabled(true);
+        binding.toolbar.setTitle(title);
+        binding.toolbar.getMenu().setGroupVisible(R.id.group_select, false);
+        binding.toolbar.getMenu().setGroupVisible(R.id.group_search, true);
+        binding.toolbar.getMenu().findItem(R.id.item_search).setVisible(false);
+        binding.toolbar.getMenu().findItem(R.id.item_more).setVisible(false);
+        binding.toolbar.getMenu().findItem(R.id.item_new_folder).setVisible(true);
+        binding.toolbar.setNavigationIcon(R.drawable.ic_back);
+        binding.toolbar.setTitleTextColor(ContextCompat.getColor(requireContext(), R.color.colorBlack));
+        binding.toolbar.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.colorWhite));
+        binding.swipeRefresh.setEnabled(true);
         setStatusBarColor(R.color.colorWhite);
     }
 
@@ -855,7 +855,7 @@ public class StorageFragment extends BaseFragment implements StorageController.L
 
         FileLoader.Callback<ArrayList<FileItem>> lisenter = new FileLoader.Callback<ArrayList<FileItem>>() {
             @Override
-            public void onProgress(FileItem obj_file, String reason) {
+            public void onProgress(FileItem file, String reason) {
                 showLoading();
             }
 
@@ -869,7 +869,7 @@ public class StorageFragment extends BaseFragment implements StorageController.L
     }
 
     @Override
-    public void onDeleteRestoreTaskFinished(int vt, int itemCount) {
+    public void onDeleteRestoreTaskFinished(int mode, int itemCount) {
         Logger.debugTag(TAG, "onDeleteRestoreTaskFinished");
         hideLoading();
         // reset selection mode
@@ -952,7 +952,7 @@ public class StorageFragment extends BaseFragment implements StorageController.L
     }
 
     @Override
-    public void onAlertDuplicatedFileDialog(String namein, ArrayList<FileItem> u, int action) {
+    public void onAlertDuplicatedFileDialog(String namein, ArrayList<FileItem> pasteFiles, int action) {
         Logger.debugTag(TAG, "onAleartDuplicatedFileDialog");
         final AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
         builder.setCancelable(false);
@@ -961,7 +961,7 @@ public class StorageFragment extends BaseFragment implements StorageController.L
         builder.setPositiveButton(getString(R.string.overwrite), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                onOverwriteConfirmed(u);
+                onOverwriteConfirmed(pasteFiles);
                 resetAndReload();
 
                 dialog.dismiss();
@@ -982,13 +982,13 @@ public class StorageFragment extends BaseFragment implements StorageController.L
     }
 
     @Override
-    public void onTaskFailed(final int fileCount, final String errors, final int action123) {
+    public void onTaskFailed(final int fileCount, final String errors, final int action) {
         final int tmpAction = viewModel.currentAction;
         // The view model reports 21 as its current action only while the failure dialog is set up.
         // The previous action is then restored, so a later grant result still resumes the original
         // step.
         viewModel.currentAction = 21;
-        onAlertFailedFilesDialog(errors, action123);
+        onAlertFailedFilesDialog(errors, action);
         viewModel.currentAction = tmpAction;
     }
 
@@ -1033,18 +1033,18 @@ public class StorageFragment extends BaseFragment implements StorageController.L
 
     public void startDelete() {
         showLoading();
-        // vt is 1 when the dialog's recycle bin option was off and 0 when it was on.
-        final int vt = !recycleBinMode ? 1 : 0;
+        // The mode is 1 when the dialog's recycle bin option was off and 0 when it was on.
+        final int deleteMode = !recycleBinMode ? 1 : 0;
         final ArrayList<FileItem> files = new ArrayList<>();
         files.clear();
         files.addAll(viewModel.pendingItems);
         new FileActionTask(requireActivity(), files,
-                vt, viewModel.currentAction, this).setProgressListener(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                deleteMode, viewModel.currentAction, this).setProgressListener(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
     }
 
     @Override
-    public void onCopyMoveTaskFinished(final int vt) {
+    public void onCopyMoveTaskFinished(final int action) {
         Logger.debugTag(TAG, "onCopyMoveTaskFinished");
         hideLoading();
         reloadFiles(true, true);
@@ -1091,7 +1091,7 @@ public class StorageFragment extends BaseFragment implements StorageController.L
     }
 
     @Override
-    public void onSubfolderError(FileItem ofile, int vt) {
+    public void onSubfolderError(FileItem ofile, int action) {
         // not allowed copy/move a folder into within itself
         final String title = getString(R.string.error);
         final String message = getString(R.string.subfolder) + "\n\t" + ofile.getName();
@@ -1178,7 +1178,7 @@ public class StorageFragment extends BaseFragment implements StorageController.L
         Logger.debugTag(TAG, " current path to search: " + listController.getCurrentPath());
         FileLoader.Callback<ArrayList<FileItem>> lisenter = new FileLoader.Callback<ArrayList<FileItem>>() {
             @Override
-            public void onProgress(FileItem obj_file, String reason) {
+            public void onProgress(FileItem file, String reason) {
                 updateProgressMessage(reason);
             }
 
@@ -1239,8 +1239,8 @@ public class StorageFragment extends BaseFragment implements StorageController.L
     }
 
     private void initProgressDialog() {
-        progressDialog2 = new ProgressDialog(requireContext());
-        progressDialog2.setOnKeyListener(new DialogInterface.OnKeyListener() {
+        progressDialog = new ProgressDialog(requireContext());
+        progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode,
                                  KeyEvent event) {
@@ -1255,36 +1255,36 @@ public class StorageFragment extends BaseFragment implements StorageController.L
             }
         });
 
-        progressDialog2.setCancelable(false);
+        progressDialog.setCancelable(false);
     }
 
 
     @Override
     public void showLoading() {
         Logger.debugTag(TAG, "show dialog loading");
-        if (progressDialog2 != null) {
-            progressDialog2.setMessage(getString(R.string.loading));
-            progressDialog2.show();
+        if (progressDialog != null) {
+            progressDialog.setMessage(getString(R.string.loading));
+            progressDialog.show();
         }
     }
 
     @Override
     public void hideLoading() {
         // Both guards let this be called safely before initViews or when nothing is showing.
-        if (progressDialog2 != null && progressDialog2.isShowing()) {
-            progressDialog2.dismiss();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
     }
 
     private void updateProgressMessage(String message) {
-        if (progressDialog2 != null && progressDialog2.isShowing()) {
-            progressDialog2.setMessage(message);
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.setMessage(message);
         }
     }
 
 
     private void initSearchView() {
-        final MenuItem menuItem = binding2.toolbar.getMenu().findItem(R.id.item_search);
+        final MenuItem menuItem = binding.toolbar.getMenu().findItem(R.id.item_search);
         searchView = (SearchView) menuItem.getActionView();
         searchView.setMaxWidth(Integer.MAX_VALUE);
         final EditText txtSearch = searchView.findViewById(R.id.search_src_text);
@@ -1353,16 +1353,16 @@ public class StorageFragment extends BaseFragment implements StorageController.L
     }
 
     private void setActionItemsVisible(boolean visible) {
-        binding2.toolbar.getMenu().findItem(R.id.item_new_folder).setVisible(visible);
-        binding2.toolbar.getMenu().findItem(R.id.item_more).setVisible(visible);
+        binding.toolbar.getMenu().findItem(R.id.item_new_folder).setVisible(visible);
+        binding.toolbar.getMenu().findItem(R.id.item_more).setVisible(visible);
     }
 
     private void initToolbarMenu() {
-        binding2.toolbar.getMenu().clear();
-        binding2.toolbar.inflateMenu(R.menu.menu_storage);
-        binding2.toolbar.getMenu().setGroupVisible(R.id.group_select, false);
-        binding2.toolbar.setOnMenuItemClickListener(this);
-        binding2.toolbar.setNavigationOnClickListener(view -> clearSearchFocus(view));
+        binding.toolbar.getMenu().clear();
+        binding.toolbar.inflateMenu(R.menu.menu_storage);
+        binding.toolbar.getMenu().setGroupVisible(R.id.group_select, false);
+        binding.toolbar.setOnMenuItemClickListener(this);
+        binding.toolbar.setNavigationOnClickListener(view -> clearSearchFocus(view));
 
         setStatusBarColor(R.color.colorWhite);
 
@@ -1379,12 +1379,12 @@ public class StorageFragment extends BaseFragment implements StorageController.L
                 }
                 break;
             case R.id.item_new_folder:
-                showNewFolderDialog2();
+                showNewFolderDialog();
                 break;
             case R.id.item_more:
-                moreDialog2 = new MoreOptionsDialog(requireContext(), this);
-                moreDialog2.setup();
-                moreDialog2.show();
+                moreDialog = new MoreOptionsDialog(requireContext(), this);
+                moreDialog.setup();
+                moreDialog.show();
                 break;
             case R.id.item_more_actions:
                 showMoreActionsMenu(findToolbarItemView(R.id.item_more_actions));
@@ -1578,7 +1578,7 @@ public class StorageFragment extends BaseFragment implements StorageController.L
 
     private void loadStoragePath(final String path) {
         if (isAdded()) {
-            listController.loadStorage(path, initialLoad, storageId, storageModel2.storageType, requireContext(), viewModel.getSortType());
+            listController.loadStorage(path, initialLoad, storageId, storageModel.storageType, requireContext(), viewModel.getSortType());
             // The first load after creation is flagged once. Later path changes pass false.
             if (initialLoad) {
                 initialLoad = false;
@@ -1593,8 +1593,8 @@ public class StorageFragment extends BaseFragment implements StorageController.L
             listapp.clear();
             listapp.addAll(files);
             insertAds(listapp);
-            showList(binding2.recyclerView, listapp);
-            binding2.swipeRefresh.setRefreshing(false);
+            showList(binding.recyclerView, listapp);
+            binding.swipeRefresh.setRefreshing(false);
         }
     }
 
@@ -1774,7 +1774,7 @@ public class StorageFragment extends BaseFragment implements StorageController.L
                         // name and path saved on the view model, because the dialog values are
                         // gone by now.
                         if (viewModel.creatingFolder) {
-                            createFolder2(viewModel.folderName, viewModel.currentPath.getValue());
+                            createFolder(viewModel.folderName, viewModel.currentPath.getValue());
 
                         } else {
                             // Resumes the step that stopped for the grant, keyed by the same codes
@@ -1799,7 +1799,7 @@ public class StorageFragment extends BaseFragment implements StorageController.L
                                     break;
                                 case 20:
                                     Logger.debugTag(TAG, " result create folder ");
-                                    createFolder2(viewModel.folderName, viewModel.currentPath.getValue());
+                                    createFolder(viewModel.folderName, viewModel.currentPath.getValue());
                                     break;
                             }
                         }
@@ -1811,11 +1811,11 @@ public class StorageFragment extends BaseFragment implements StorageController.L
                     // result not OK
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         // a result within the grant window after the volume request
-                        if (System.currentTimeMillis() - grantRequestTime2 < GRANT_WINDOW_MS) {
+                        if (System.currentTimeMillis() - grantRequestTime < GRANT_WINDOW_MS) {
                             // the tree picker was already shown: treat as cancel
                             if (awaitingGrant) {
                                 // Reached only when the refusal came within GRANT_WINDOW_MS of the
-                                // last requestStorageVolume call. grantRequestTime2 starts at 0,
+                                // last requestStorageVolume call. grantRequestTime starts at 0,
                                 // so this branch needs such a call first. The flag clears here, so
                                 // a later quick refusal goes to the re-request below instead.
                                 awaitingGrant = false;
@@ -1888,19 +1888,19 @@ public class StorageFragment extends BaseFragment implements StorageController.L
 
     @Override
     public void hideStatusView() {
-        binding2.statusView.setVisibility(View.GONE);
+        binding.statusView.setVisibility(View.GONE);
     }
 
     @Override
     public void showStatusView() {
-        binding2.statusView.setVisibility(View.VISIBLE);
+        binding.statusView.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onCreateFolder(String name, String parentPath) {
         // Stored on the view model so the retry after a grant can rebuild the same folder.
         viewModel.setFolderName(name);
-        createFolder2(name, parentPath);
+        createFolder(name, parentPath);
     }
 
     /**
