@@ -82,10 +82,9 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
 
     private static final String TAG = DetailFragment2.class.getName();
     /**
-     * Despite its name, it is used as the 500 ms window for spotting an immediate refusal of a
-     * storage grant.
+     * The 500 ms window for spotting an immediate refusal of a storage grant.
      */
-    private static final long SEARCH_DELAY_MS = 500L;
+    private static final long GRANT_WINDOW_MS = 500L;
     private static final int TAB_ROOT = 0;
     private static final int TAB_RECYCLE = 1;
     private static final int SELECTION_MULTI = 0;
@@ -1095,7 +1094,7 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
 
     @Override
     public void onLoadThumbnail(File file, int fileType, ImageView imageView) {
-        if (fileType == 8) {
+        if (fileType == FileTypes.IMAGE) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // The transition name must match the shared element name in PreviewPhotoActivity
                 // for the image to animate across.
@@ -1644,12 +1643,12 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
             if (resultCode != Activity.RESULT_OK || data == null) {
                 if (osVersion >= Build.VERSION_CODES.N) {
                     Logger.log(TAG, "show dialog when check never ask again");
-                    // A refusal that comes back within SEARCH_DELAY_MS (500 ms) of the volume
+                    // A refusal that comes back within GRANT_WINDOW_MS (500 ms) of the volume
                     // request is treated as the picker never having been shown. grantRequestTime
                     // is set only by requestStorageAccess, so this timing refers to the last
                     // volume request.
                     long timeDiff = System.currentTimeMillis() - grantRequestTime;
-                    if (timeDiff < SEARCH_DELAY_MS) {
+                    if (timeDiff < GRANT_WINDOW_MS) {
                         // If a document-tree request is already outstanding, a second quick
                         // refusal ends with the failure toast instead of reopening the help
                         // dialog. This stops the help dialog and the picker from bouncing back and
