@@ -61,7 +61,7 @@ public class ChoosePathFragment extends BaseFragment implements CopyMoveTask.Lis
      * Window in milliseconds, measured from requestTime, within which a cancelled request code 93
      * result counts as an immediate refusal rather than a user choice.
      */
-    private static final long TAG_DELAY_MS = 500;
+    private static final long GRANT_WINDOW_MS = 500;
 
     private FragmentChoosePathBinding binding;
 
@@ -153,11 +153,11 @@ public class ChoosePathFragment extends BaseFragment implements CopyMoveTask.Lis
     /**
      * Applies an option chosen in the more dialog and reloads the current folder
      */
-    private void runAction(int action) {
+    private void applySortType(int sortType) {
         // Makes a later back navigation over a StorageFragment clear its selection instead of
         // restoring it.
         hasAction = true;
-        browser.setSortType(action);
+        browser.setSortType(sortType);
         String path = pathNavigator.getCurrentPath();
         // The reloaded list starts at the top.
         position = 0;
@@ -356,16 +356,16 @@ public class ChoosePathFragment extends BaseFragment implements CopyMoveTask.Lis
         } else {
             // With entries [root, A, B], B's position becomes the scroll target, A's position is
             // saved with the back-press flag, B is removed and A is loaded.
-            int sizePathListAfter = pathNavigator.getPathEntries().size() - 1;
-            int sizePathListBefore = pathNavigator.getPathEntries().size() - 2;
-            String previousPath = pathNavigator.getPathEntries().get(sizePathListBefore).path;
-            position = pathNavigator.getPathEntries().get(sizePathListAfter).position;
+            int lastIndex = pathNavigator.getPathEntries().size() - 1;
+            int previousIndex = pathNavigator.getPathEntries().size() - 2;
+            String previousPath = pathNavigator.getPathEntries().get(previousIndex).path;
+            position = pathNavigator.getPathEntries().get(lastIndex).position;
             Logger.print("xxx chooose path: " + position);
             AppPreferences.getInstance().putBoolean("key_from_back_press_choose_path", true);
-            AppPreferences.getInstance().putInt("key_previous_position_choose_path", pathNavigator.getPathEntries().get(sizePathListBefore).position);
+            AppPreferences.getInstance().putInt("key_previous_position_choose_path", pathNavigator.getPathEntries().get(previousIndex).position);
             // The last entry is removed before loadPath so that the navigator's entries end at the
             // folder being loaded.
-            pathNavigator.getPathEntries().remove(sizePathListAfter);
+            pathNavigator.getPathEntries().remove(lastIndex);
             loadPath(previousPath);
         }
     }
@@ -389,32 +389,32 @@ public class ChoosePathFragment extends BaseFragment implements CopyMoveTask.Lis
 
     @Override
     public void onFourthOptionSelected() {
-        runAction(3);
+        applySortType(3);
     }
 
     @Override
     public void onFifthOptionSelected() {
-        runAction(4);
+        applySortType(4);
     }
 
     @Override
     public void onSecondOptionSelected() {
-        runAction(1);
+        applySortType(1);
     }
 
     @Override
     public void onSixthOptionSelected() {
-        runAction(5);
+        applySortType(5);
     }
 
     @Override
     public void onThirdOptionSelected() {
-        runAction(2);
+        applySortType(2);
     }
 
     @Override
     public void onSeventhOptionSelected() {
-        runAction(6);
+        applySortType(6);
     }
 
     /**
@@ -422,7 +422,7 @@ public class ChoosePathFragment extends BaseFragment implements CopyMoveTask.Lis
      */
     @Override
     public void onFirstOptionSelected() {
-        runAction(0);
+        applySortType(0);
     }
 
     public void setCallback(Callback callback) {
@@ -511,9 +511,9 @@ public class ChoosePathFragment extends BaseFragment implements CopyMoveTask.Lis
      * Show dialog only receive update from operation every time
      */
     @Override
-    public void onUpdatePercentDone(String text, int OverAllCountCpy) {
+    public void onUpdatePercentDone(String text, int action) {
         Logger.debug(TAG, "onUpdatePercentDone");
-        String des = FileUtils.getActionName(requireContext(), OverAllCountCpy);
+        String des = FileUtils.getActionName(requireContext(), action);
         // Progress without a known operation name leaves the message unchanged. The message
         // changes only while the dialog is showing.
         if (des == null) {
@@ -542,9 +542,9 @@ public class ChoosePathFragment extends BaseFragment implements CopyMoveTask.Lis
         if (!isAdded()) {
             return;
         }
-        String countItem = FileUtils.getActionName(requireContext(), action);
-        String success = (countItem != null) ? countItem + " " : "";
-        String content = success + size + " " + getString(R.string.item) + " " + getString(R.string.operation_successfully);
+        String actionName = FileUtils.getActionName(requireContext(), action);
+        String prefix = (actionName != null) ? actionName + " " : "";
+        String content = prefix + size + " " + getString(R.string.item) + " " + getString(R.string.operation_successfully);
         Toast.makeText(requireContext(), content, Toast.LENGTH_SHORT).show();
     }
 
@@ -552,12 +552,12 @@ public class ChoosePathFragment extends BaseFragment implements CopyMoveTask.Lis
      * Showw when execute operation fail
      */
     @Override
-    public void onAlertFailedFilesDialog(String msg, int operaterID) {
+    public void onAlertFailedFilesDialog(String msg, int action) {
         Logger.debug(TAG, "onAleartFailedFilesDialog");
         hideLoading();
         String content = msg + "\n" + getString(R.string.operation_unsuccessfully);
         // The title falls back to the plain error text when the operation has no name.
-        String title = FileUtils.getActionName(requireContext(), operaterID);
+        String title = FileUtils.getActionName(requireContext(), action);
         if (title != null) {
             title += " " + getString(R.string.error);
         } else {
@@ -576,7 +576,7 @@ public class ChoosePathFragment extends BaseFragment implements CopyMoveTask.Lis
 
 
     @Override
-    public void onMoreClicked(int position, FileItem fileItem, ImageView iv_showMore) {
+    public void onMoreClicked(int position, FileItem fileItem, ImageView imageView) {
 
     }
 
@@ -612,10 +612,10 @@ public class ChoosePathFragment extends BaseFragment implements CopyMoveTask.Lis
     }
 
     @Override
-    public void onCreateFolder(String mName, String destination) {
+    public void onCreateFolder(String name, String destination) {
         this.destPath = destination;
-        this.destName = mName;
-        createFolder(mName, destination);
+        this.destName = name;
+        createFolder(name, destination);
 
     }
 
@@ -669,7 +669,7 @@ public class ChoosePathFragment extends BaseFragment implements CopyMoveTask.Lis
                 Intent intent = (sdkInt >= Build.VERSION_CODES.Q)
                         ? targetVolume.createOpenDocumentTreeIntent()
                         : targetVolume.createAccessIntent(null);
-                // Stamped for the TAG_DELAY_MS test in onActivityResult.
+                // Stamped for the GRANT_WINDOW_MS test in onActivityResult.
                 requestTime = System.currentTimeMillis();
                 startActivityForResult(intent, 93);
             }
@@ -687,7 +687,7 @@ public class ChoosePathFragment extends BaseFragment implements CopyMoveTask.Lis
         super.onActivityResult(requestCode, resultCode, intent);
         Logger.debug(TAG, "onActivityResult 000");
         // Both the volume request and the tree request use request code 93.
-        if (Build.VERSION.SDK_INT >= 21 && requestCode == 93) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && requestCode == 93) {
             // If user choose sd card
             if (resultCode == Activity.RESULT_OK && intent != null) {
                 Logger.debug(TAG, "onActivityResult result ok");
@@ -752,7 +752,7 @@ public class ChoosePathFragment extends BaseFragment implements CopyMoveTask.Lis
                     // If safRequested is set, this result came from the tree picker, however late,
                     // so the code shows the failure instead of opening the guide again. This keeps
                     // the two requests from looping. Otherwise a cancelled result that arrives
-                    // under TAG_DELAY_MS after the volume request is treated as the volume intent
+                    // under GRANT_WINDOW_MS after the volume request is treated as the volume intent
                     // being refused at once, and the SAF guide is offered instead. A cancel of the
                     // volume request that arrives later than the window shows nothing.
                     if (safRequested) {
@@ -760,7 +760,7 @@ public class ChoosePathFragment extends BaseFragment implements CopyMoveTask.Lis
                         Toast.makeText(context, getString(R.string.grantfailed), Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    if (delay < TAG_DELAY_MS) {
+                    if (delay < GRANT_WINDOW_MS) {
                         requestSafAccess(pendingVolumePath);
                     }
                 } else {
@@ -797,9 +797,9 @@ public class ChoosePathFragment extends BaseFragment implements CopyMoveTask.Lis
         // digits) and drops the rest. For example ".../tree/ABCD%3Afoo%2Fbar" becomes
         // ".../tree/ABCD%3A". A URI without % is kept whole. The cut string is also stored under
         // PREF_URI.
-        int indexDecoded = pathString.indexOf("%");
-        if (indexDecoded > -1) {
-            pathString = pathString.substring(0, indexDecoded + 3);
+        int percentIndex = pathString.indexOf("%");
+        if (percentIndex > -1) {
+            pathString = pathString.substring(0, percentIndex + 3);
         }
         AppPreferences.getInstance().putString("PREF_URI", pathString);
         treeUri = Uri.parse(pathString);
@@ -809,9 +809,9 @@ public class ChoosePathFragment extends BaseFragment implements CopyMoveTask.Lis
 
     private void saveScrollPosition() {
         if (layoutManager != null) {
-            int[] lastItems = layoutManager.findFirstVisibleItemPositions(null);
-            if (lastItems.length > 0) {
-                scrollPosition = lastItems[0];
+            int[] firstPositions = layoutManager.findFirstVisibleItemPositions(null);
+            if (firstPositions.length > 0) {
+                scrollPosition = firstPositions[0];
             } else {
                 scrollPosition = 0;
             }
@@ -909,10 +909,10 @@ public class ChoosePathFragment extends BaseFragment implements CopyMoveTask.Lis
     private void showNeedsAccessDialog() {
         String currentPath = pathNavigator.getCurrentPath();
         File file = new File(currentPath);
-        String realPath = StorageUtils.getStorageName(file, requireContext());
+        String storageName = StorageUtils.getStorageName(file, requireContext());
         // Update summary for continuing request permission
         String summary = getResources().getString(R.string.needsaccesssummary) + "\n"
-                + realPath + "\n" + getResources().getString(R.string.needsaccesssummary1);
+                + storageName + "\n" + getResources().getString(R.string.needsaccesssummary1);
         String title = getResources().getString(R.string.needsaccess);
         DialogUtils.showMessageDialog(requireContext(), title, summary);
     }
