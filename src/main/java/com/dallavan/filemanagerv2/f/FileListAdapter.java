@@ -36,7 +36,6 @@ import com.dallavan.filemanagerv2.utils.FileTypes;
 import com.dallavan.filemanagerv2.utils.Logger;
 import com.dallavan.filemanagerv2.utils.StorageUtils;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
@@ -83,7 +82,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
         GRID,
     }
 
-    private static final String TAG = "k";
+    private static final String TAG = FileListAdapter.class.getSimpleName();
     public static final int VIEW_TYPE_ITEM = 0;
     /**
      * Ad thường có layout khác so với item
@@ -111,7 +110,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
     private boolean pickMode = false;
     private boolean choosing = false;
     private int taskType = 16;
-    private BrowserFragment activity;
+    private BrowserFragment browser;
     private int shortcutType = -1;
 
     private List<UnifiedNativeAd> adList;
@@ -139,26 +138,26 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
 
             viewBackground = v.findViewById(R.id.view_bg);
             parentView = v.findViewById(R.id.parent_file);
-            iconView = (ImageView) v.findViewById(R.id.iv_icon);
-            checkIcon = (ImageView) v.findViewById(R.id.iv_checking);
-            nameText = (TextView) v.findViewById(R.id.tv_name);
-            describeText = (TextView) v.findViewById(R.id.tv_describe);
-            sdCardIcon = (ImageView) v.findViewById(R.id.iv_sd_card);
+            iconView = v.findViewById(R.id.iv_icon);
+            checkIcon = v.findViewById(R.id.iv_checking);
+            nameText = v.findViewById(R.id.tv_name);
+            describeText = v.findViewById(R.id.tv_describe);
+            sdCardIcon = v.findViewById(R.id.iv_sd_card);
             // Which views get looked up depends on isListLayout at construction: list holders get
             // moreIcon, grid holders get highlightIcon and playIcon, and the others stay null.
             // Code touching moreIcon must run only in list layout, and code touching highlightIcon
             // or playIcon only in grid layout.
             if (isListLayout) {
-                moreIcon = (ImageView) v.findViewById(R.id.iv_more);
+                moreIcon = v.findViewById(R.id.iv_more);
             } else {
-                highlightIcon = (ImageView) v.findViewById(R.id.iv_high_light);
-                playIcon = (ImageView) v.findViewById(R.id.iv_playvideo);
+                highlightIcon = v.findViewById(R.id.iv_high_light);
+                playIcon = v.findViewById(R.id.iv_playvideo);
             }
         }
     }
 
     /**
-     * Holder cho các dòng quảng cáo native
+     * Holder for the native ad rows
      */
     class AdViewHolder extends FileViewHolder {
         UnifiedNativeAdView adView;
@@ -166,7 +165,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
 
         AdViewHolder(View v) {
             super(v);
-            adView = (UnifiedNativeAdView) v.findViewById(R.id.ad_view);
+            adView = v.findViewById(R.id.ad_view);
             adLayout = v.findViewById(R.id.layout_ads);
         }
     }
@@ -175,10 +174,10 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
      * The list is kept by reference, not copied, and the native ads are fetched once here. History
      * lists are read-only, which forces list layout and hides the SD card and more icons.
      */
-    public FileListAdapter(Context c, ArrayList<FileItem> fis, boolean isHistory) {
+    public FileListAdapter(Context c, ArrayList<FileItem> fileItems, boolean isHistory) {
         this.readOnly = isHistory;
         context = c;
-        files = fis;
+        files = fileItems;
         adList = AdManager.getInstance().getNativeAds();
 
         // Every thumbnail request is capped at 300 x 300 px, whatever size the cell is.
@@ -211,31 +210,31 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
     @RequiresApi(api = Build.VERSION_CODES.GINGERBREAD_MR1)
     public static Bitmap extractVideoThumbnail(String videoPath) {
         Bitmap bmp = null;
-        MediaMetadataRetriever mData = null;
+        MediaMetadataRetriever retriever = null;
         // Any failure to open the source returns null, so the caller gets no thumbnail rather than
         // an exception.
         try {
-            mData = new MediaMetadataRetriever();
-            mData.setDataSource(videoPath);
-            Logger.log("xxx duration: " + mData.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION) + "___" + videoPath);
+            retriever = new MediaMetadataRetriever();
+            retriever.setDataSource(videoPath);
+            Logger.log("xxx duration: " + retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION) + "___" + videoPath);
         } catch (IllegalArgumentException ex) {
             ex.printStackTrace();
-            release(mData);
+            release(retriever);
             return null;
         } catch (RuntimeException ex) {
             ex.printStackTrace();
-            release(mData);
+            release(retriever);
             return null;
         }
 
         // An embedded picture takes priority, and a frame is decoded only when none exists.
-        byte[] artBytes = mData.getEmbeddedPicture();
+        byte[] artBytes = retriever.getEmbeddedPicture();
         if (artBytes != null) {
             bmp = BitmapFactory.decodeByteArray(artBytes, 0, artBytes.length);
         } else {
-            bmp = mData.getFrameAtTime();
+            bmp = retriever.getFrameAtTime();
         }
-        release(mData);
+        release(retriever);
         return bmp;
     }
 
@@ -485,8 +484,8 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
     public boolean isFileTaskRunning() {
         // Task type 17 or 18, on either the fragment or this adapter, counts as running. The
         // adapter's default of 16 does not.
-        return (activity != null && activity.currentAction == 17)
-                || (activity != null && activity.currentAction == 18)
+        return (browser != null && browser.currentAction == 17)
+                || (browser != null && browser.currentAction == 18)
                 || taskType == 17
                 || taskType == 18;
     }
@@ -521,8 +520,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
                 adHolder.adLayout.setVisibility(View.VISIBLE);
             }
 
-            final UnifiedNativeAdView adView = adHolder.adView;
-            adView.setVisibility(View.GONE);
+            adHolder.adView.setVisibility(View.GONE);
 
             // Ads repeat through the loaded list by row position. For example, with 5 ads, row 12
             // shows ad 2.
@@ -581,7 +579,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
             }
             if (FileTypes.isThumbnailType(item.getType())) {
                 //process apk show
-                if (item.getType() == 0) {
+                if (item.getType() == FileTypes.APK) {
                     String apkPath = item.getPath();
                     Drawable apkIcon = loadApkIcon(apkPath);
                     // When the archive cannot be read, the path itself is loaded, so the image
@@ -611,11 +609,10 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
                     }
                 } else {
 
-                    RequestBuilder<Drawable> bc = null;
                     if (!isListLayout()) {
                         setThumbnailSize(holder, true);
                     }
-                    bc = Glide.with(context)
+                    Glide.with(context)
                             .load(item.getPath())
                             .listener(new RequestListener<Drawable>() {
                                 @Override
@@ -650,16 +647,16 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
                             })
                             .apply(imageOptions)
                             .signature(new MediaStoreSignature("/*", item.getLastModified(), 0))
-                            .override(THUMB_WIDTH, THUMB_HEIGHT);
-                    bc.into(holder.iconView);
+                            .override(THUMB_WIDTH, THUMB_HEIGHT)
+                            .into(holder.iconView);
 
                 }
             } else {
                 if (!isListLayout()) {
                     setThumbnailSize(holder, true);
                 }
-                if (item.getType() == 1) {
-                    RequestBuilder<Drawable> bc = Glide.with(context)
+                if (item.getType() == FileTypes.AUDIO) {
+                    Glide.with(context)
                             .load(FileListAdapter.extractVideoThumbnail(item.getPath()))
                             .listener(new RequestListener<Drawable>() {
                                 @Override
@@ -688,10 +685,10 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
                                     return false;
                                 }
                             })
-                            .apply(audioOptions).override(THUMB_WIDTH, THUMB_HEIGHT);
-                    bc.into(holder.iconView);
-                } else if (FileTypes.getType(item.getPath(), false) == 9) {
-                    RequestBuilder<Drawable> bc = Glide.with(context)
+                            .apply(audioOptions).override(THUMB_WIDTH, THUMB_HEIGHT)
+                            .into(holder.iconView);
+                } else if (FileTypes.getType(item.getPath(), false) == FileTypes.PDF) {
+                    Glide.with(context)
                             .load(item.getPath())
                             .listener(new RequestListener<Drawable>() {
                                 @Override
@@ -722,15 +719,14 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
                                     return false;
                                 }
                             })
-                            .apply(pdfOptions).override(THUMB_WIDTH, THUMB_HEIGHT);
-                    bc.into(holder.iconView);
+                            .apply(pdfOptions).override(THUMB_WIDTH, THUMB_HEIGHT)
+                            .into(holder.iconView);
                 } else {
-                    RequestBuilder<Drawable> glideBuilder;
-                    glideBuilder = Glide.with(context)
+                    Glide.with(context)
                             .load(FileTypes.getIconRes(item.getPath(), false))
                             .apply(imageOptions)
-                            .override(THUMB_WIDTH, THUMB_HEIGHT);
-                    glideBuilder.into(holder.iconView);
+                            .override(THUMB_WIDTH, THUMB_HEIGHT)
+                            .into(holder.iconView);
                 }
             }
 
@@ -746,9 +742,9 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
                     holder.describeText.setTextColor(Color.BLACK);
 
                 }
-                // Only type 14 shows the play overlay at bind time. The media load listener can
+                // Only a video shows the play overlay at bind time. The media load listener can
                 // show it later.
-                holder.playIcon.setVisibility(item.getType() == 14 ? View.VISIBLE
+                holder.playIcon.setVisibility(item.getType() == FileTypes.VIDEO ? View.VISIBLE
                         : View.GONE);
                 holder.highlightIcon.setVisibility(FileTypes.isHighlightType(item.getType()) ? View.VISIBLE
                         : View.GONE);
@@ -770,8 +766,8 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
             // The date uses a 12-hour clock with an AM/PM marker. In choosing mode only the date
             // is shown.
             item.setDateText(DateUtils.format(item.getLastModified(), "MM dd, yyyy hh:mm a"));
-            String dephe = choosing ? item.getDateText() : item.getSizeText() + " | " + item.getDateText();
-            holder.describeText.setText(dephe);
+            String description = choosing ? item.getDateText() : item.getSizeText() + " | " + item.getDateText();
+            holder.describeText.setText(description);
             holder.moreIcon.setVisibility((readOnly || pickMode || hideMoreButton) ? View.GONE
                     : View.VISIBLE);
 
@@ -842,8 +838,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // This must run before any holder is built, because the FileViewHolder constructor reads
         // isListLayout to decide which views to look up.
-        boolean hasList = resolveListMode();
-        isListLayout = hasList;
+        isListLayout = resolveListMode();
         View viewItem;
         FileViewHolder viewHolder;
         if (viewType == VIEW_TYPE_AD) {
@@ -861,7 +856,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
 
             }
         } else {
-            if (hasList) {
+            if (isListLayout) {
                 viewItem = inflater.inflate(R.layout.item_file_list, parent, false);
                 viewHolder = new FileViewHolder(viewItem);
             } else {
@@ -910,8 +905,8 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
     /**
      * Returns this for chaining. Pick mode forces list layout on the next resolve.
      */
-    public FileListAdapter setPickMode(boolean hideMore) {
-        this.pickMode = hideMore;
+    public FileListAdapter setPickMode(boolean pickMode) {
+        this.pickMode = pickMode;
         return this;
     }
 
@@ -949,8 +944,8 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
         notifyDataSetChanged();
     }
 
-    public void setActivity(BrowserFragment activity) {
-        this.activity = activity;
+    public void setActivity(BrowserFragment browser) {
+        this.browser = browser;
     }
 
     public FileListAdapter setShortcutType(int shortcutType) {
