@@ -97,7 +97,7 @@ public class ActivityPreviewListPhotoBindingImpl extends ActivityPreviewListPhot
   }
 
   @Override
-  protected boolean onFieldChange(int index, Object obbj, int androidViewDataBinding) {
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }
 

@@ -104,7 +104,7 @@ public class FragmentChoosePathBindingImpl extends FragmentChoosePathBinding {
   }
 
   @Override
-  protected boolean onFieldChange(int index, Object obbj, int androidViewDataBinding) {
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     // The local field count is 0, so no observable is ever registered to report a change.
     return false;
   }

@@ -103,7 +103,7 @@ public class FragmentDetailBindingImpl extends FragmentDetailBinding {
   }
 
   @Override
-  protected boolean onFieldChange(int index, Object obbj, int androidViewDataBinding) {
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }
 
