@@ -85,8 +85,8 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
      * The 500 ms window for spotting an immediate refusal of a storage grant.
      */
     private static final long GRANT_WINDOW_MS = 500L;
-    private static final int TAB_ROOT = 0;
-    private static final int TAB_RECYCLE = 1;
+    private static final int STORAGE_INTERNAL = 0;
+    private static final int STORAGE_EXTERNAL = 1;
     private static final int SELECTION_MULTI = 0;
     private static final int SELECTION_SINGLE = 1;
 
@@ -107,7 +107,7 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
     private String fileTypeExtension = null;
     private int sortMode = 0;
     private boolean overwriteOnRename = false;
-    private int selectedTab = TAB_ROOT;
+    private int selectedStorage = STORAGE_INTERNAL;
     /**
      * The file whose folder needed a write grant. onActivityResult checks the granted tree against
      * it.
@@ -189,7 +189,7 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
 
     private void onFileTypeSelected(int position, FileTypeItem item) {
         fileTypeExtension = item.extension;
-        openFolder(fileTypeExtension, position);
+        filterByExtension(fileTypeExtension, position);
     }
 
     private boolean onSearchClosed() {
@@ -223,22 +223,22 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
     private void pasteToSelectedPath() {
         syncSelectionToViewModel();
         String destination;
-        if (selectedTab == TAB_ROOT) {
+        if (selectedStorage == STORAGE_INTERNAL) {
             destination = viewModel.internalPath;
         } else {
             destination = viewModel.externalPath;
         }
-        // The destination is checked first and then each source through hasSelection. Pasting
+        // The destination is checked first and then each source through sourceNeedsGrant. Pasting
         // starts only when neither check parks a file in pendingFile. A parked file is resumed
         // from onActivityResult.
         if (StorageUtils.checkWritePermission(requireActivity(), new File(destination), this) == 2) {
             pendingFile = new File(destination);
-        } else if (!hasSelection()) {
+        } else if (!sourceNeedsGrant()) {
             showProgress();
             // The third argument is false on this first attempt. pasteSelected repeats the call
             // with true once the user has chosen to overwrite. The last argument is true for any
             // storage but the first.
-            viewModel.executeOperation(null, this, false, destination, viewModel.hasExternalPath ? viewModel.externalPath : null, selectedTab != TAB_ROOT);
+            viewModel.executeOperation(null, this, false, destination, viewModel.hasExternalPath ? viewModel.externalPath : null, selectedStorage != STORAGE_INTERNAL);
         }
     }
 
@@ -252,9 +252,9 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
      * gets parked.
      */
     private void pasteSelected(ArrayList<FileItem> itemList) {
-        if (hasSelection()) return;
+        if (sourceNeedsGrant()) return;
         showProgress();
-        viewModel.executeOperation(itemList, this, true, selectedTab == TAB_ROOT ? viewModel.internalPath : viewModel.externalPath, viewModel.hasExternalPath ? viewModel.externalPath : null, selectedTab != TAB_ROOT);
+        viewModel.executeOperation(itemList, this, true, selectedStorage == STORAGE_INTERNAL ? viewModel.internalPath : viewModel.externalPath, viewModel.hasExternalPath ? viewModel.externalPath : null, selectedStorage != STORAGE_INTERNAL);
     }
 
     private void cancelOverwrite(DialogInterface dialog, int which) {
@@ -274,25 +274,25 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
     private void addToFavourites() {
         // The copy holds the same item objects, so unchecking them here unchecks the selected
         // items themselves.
-        ArrayList<FileItem> duplicates = new ArrayList<>();
-        duplicates.clear();
-        duplicates.addAll(getSelectedItems());
-        for (FileItem item : duplicates) {
+        ArrayList<FileItem> selected = new ArrayList<>();
+        selected.clear();
+        selected.addAll(getSelectedItems());
+        for (FileItem item : selected) {
             item.setSelected(false);
         }
         Logger.log(TAG, "actionFavourite:listSelected_size=" + getSelectedItems().size());
-        ArrayList<FileItem> _dup = FavoritesManager.findExisting(duplicates);
+        ArrayList<FileItem> listDuplicated = FavoritesManager.findExisting(selected);
         // Items already in favorites are dropped before the add. Their names are listed in a
         // dialog instead of the success toast.
-        duplicates.removeAll(_dup);
-        Logger.log(TAG, "actionFavourite:listDuplicated_size= " + duplicates.size() + " _dup= " + _dup.size() + "___" + getSelectedItems().size());
-        FavoritesManager.addAll(duplicates);
-        Logger.log(TAG, "actionFavourite:listDuplicated_size=11111 " + duplicates.size() + " _dup= " + _dup.size() + "___" + getSelectedItems().size());
-        if (_dup.size() <= 0) {
+        selected.removeAll(listDuplicated);
+        Logger.log(TAG, "actionFavourite:listDuplicated_size= " + selected.size() + " _dup= " + listDuplicated.size() + "___" + getSelectedItems().size());
+        FavoritesManager.addAll(selected);
+        Logger.log(TAG, "actionFavourite:listDuplicated_size=11111 " + selected.size() + " _dup= " + listDuplicated.size() + "___" + getSelectedItems().size());
+        if (listDuplicated.size() <= 0) {
             String message = getString(R.string.add_favorite) + " " + getString(R.string.operation_successfully);
             Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show();
         } else {
-            String content = FileUtils.joinNames(_dup);
+            String content = FileUtils.joinNames(listDuplicated);
             String title = getString(R.string.file_duplicated);
             DialogUtils.showMessageDialog(requireContext(), title, content);
         }
@@ -327,11 +327,11 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
                 break;
             case R.id.item_copy_to:
                 if (handleMultiSelectWarning()) break;
-                requestStorageAccess2(17);
+                showActionDialog(17);
                 break;
             case R.id.item_move_to:
                 if (handleMultiSelectWarning()) break;
-                requestStorageAccess2(18);
+                showActionDialog(18);
                 break;
             case R.id.item_delete:
                 if (handleMultiSelectWarning()) break;
@@ -369,16 +369,16 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
         }
     }
 
-    private void onActionSelected(int action, int position, String name, StorageModel external) {
+    private void onActionSelected(int action, int position, String path, StorageModel storage) {
         // Before Lollipop, choosing the second storage (position 1) only shows the read-only
         // notice.
-        if (isPreLollipop() && position == TAB_RECYCLE) {
-            showReadOnlyDialog2();
+        if (isPreLollipop() && position == STORAGE_EXTERNAL) {
+            showReadOnlyDialog();
             popupDialog.dismiss();
             return;
         }
         viewModel.setAction(action);
-        selectedTab = position;
+        selectedStorage = position;
         pasteToSelectedPath();
         popupDialog.dismiss();
     }
@@ -393,16 +393,16 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
             String rawName = item.getName();
             // The length passed to the dialog is the part before the last dot. "report.final.pdf"
             // gives 12, "README" gives 6, and ".nomedia" gives 0.
-            int selectRange = rawName.lastIndexOf(".");
-            int selectionCount = selectRange == -1 ? rawName.length() : selectRange;
+            int dotIndex = rawName.lastIndexOf(".");
+            int selectionCount = dotIndex == -1 ? rawName.length() : dotIndex;
             DialogUtils.RenameListener callback = new DialogUtils.RenameListener() {
                 @Override
                 public void onRename(String name, boolean rename) {
                     // Both checks run on the typed name. Any match keeps the dialog result from
                     // reaching renameFile.
                     if (isDuplicateName(name) || StorageUtils.isInvalidName(name)) {
-                        String logMsg = getString(R.string.operation_unsuccessfully) + " " + getString(R.string.please_use_a_different_name);
-                        Toast.makeText(requireContext(), logMsg, Toast.LENGTH_SHORT).show();
+                        String errorMsg = getString(R.string.operation_unsuccessfully) + " " + getString(R.string.please_use_a_different_name);
+                        Toast.makeText(requireContext(), errorMsg, Toast.LENGTH_SHORT).show();
                     } else {
                         overwriteOnRename = rename;
                         pendingName = name;
@@ -493,8 +493,8 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
         ad.setAdUnitId(getString(R.string.admob_banner_id)).load();
     }
 
-    private void openFolder(String path, int position) {
-        viewModel.filterByExtension(path, position);
+    private void filterByExtension(String extension, int position) {
+        viewModel.filterByExtension(extension, position);
     }
 
     /**
@@ -530,11 +530,11 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
         return fragment;
     }
 
-    private void setAppBarScrollFlags(boolean scrollable) {
+    private void setAppBarPinned(boolean pinned) {
         AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) binding.toolbar.getLayoutParams();
         // True pins the toolbar, which is used while selecting. False lets it scroll off and come
         // back on any reverse scroll.
-        if (scrollable) {
+        if (pinned) {
             params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_NO_SCROLL);
         } else {
             params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
@@ -611,8 +611,8 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
             }
         };
         // Same rule as collapseView: 300 px at density 2.0 expands in 150 ms.
-        int durationDp = (int) (targetHeight / view.getContext().getResources().getDisplayMetrics().density);
-        animation.setDuration(durationDp);
+        int durationMs = (int) (targetHeight / view.getContext().getResources().getDisplayMetrics().density);
+        animation.setDuration(durationMs);
         view.startAnimation(animation);
     }
 
@@ -642,14 +642,14 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
     }
 
     private void renameFile(String name) {
-        ArrayList<FileItem> selectedItemList0 = new ArrayList<>(getSelectedItems());
-        Logger.log(TAG, " selected files 111 " + selectedItemList0.size());
+        ArrayList<FileItem> selectedItemList = new ArrayList<>(getSelectedItems());
+        Logger.log(TAG, " selected files 111 " + selectedItemList.size());
         // Renaming needs exactly one selected item. Any other count returns without feedback.
-        if (selectedItemList0.size() != 1) return;
-        FileItem selectedItem0 = selectedItemList0.get(0);
-        File source = new File(selectedItem0.getPath());
-        String pathName0 = source.getParent();
-        File target = new File(pathName0, name);
+        if (selectedItemList.size() != 1) return;
+        FileItem selectedItem = selectedItemList.get(0);
+        File source = new File(selectedItem.getPath());
+        String parentPath = source.getParent();
+        File target = new File(parentPath, name);
         // Write access is checked on the folder that holds the file, not on the file itself.
         // Result 2 parks the source and returns. The rename is retried with pendingName from
         // onActivityResult.
@@ -666,7 +666,7 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
             Toast.makeText(requireContext(), getString(R.string.can_not_rename), Toast.LENGTH_SHORT).show();
             return;
         }
-        RenameTask task = new RenameTask(source, target, selectedItem0);
+        RenameTask task = new RenameTask(source, target, selectedItem);
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -712,14 +712,13 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
     }
 
     private void showListWithAnimation(RecyclerView recyclerView, FileListAdapter adapter, ArrayList<FileItem> items) {
-        int animRes = R.anim.layout_animation_fall_down;
-        LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(requireContext(), animRes);
+        LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(requireContext(), R.anim.layout_animation_fall_down);
         recyclerView.setLayoutAnimation(controller);
         fileListManager.setItems(items);
         recyclerView.scheduleLayoutAnimation();
     }
 
-    private FileListAdapter.SelectionState getViewMode() {
+    private FileListAdapter.SelectionState getSelectionState() {
         return fileListManager.getSelectionState();
     }
 
@@ -751,11 +750,10 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
         return finalUri;
     }
 
-    private void requestStorageAccess2(int action) {
+    private void showActionDialog(int action) {
         if (viewModel.storages == null || viewModel.storages.getValue() == null) return;
-        StoragePickerDialog dialog = new StoragePickerDialog(requireContext(), viewModel.storages.getValue(),
+        popupDialog = new StoragePickerDialog(requireContext(), viewModel.storages.getValue(),
                 (pos, path, model) -> onActionSelected(action, pos, path, model));
-        popupDialog = dialog;
         popupDialog.show();
     }
 
@@ -819,7 +817,7 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
         binding.rvDocument.setAdapter(fileTypeAdapter);
     }
 
-    private void showReadOnlyDialog2() {
+    private void showReadOnlyDialog() {
         new AlertDialog.Builder(requireContext()).setTitle(getString(R.string.read_only_access)).setMessage(getString(R.string.msg_read_only_access_sd_card)).setPositiveButton(getString(R.string.exit), (dialog, which) -> dialog.dismiss()).show();
     }
 
@@ -843,7 +841,7 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
     private void showSelectionWarning() {
         ArrayList<FileItem> removableList = getRemovableSelectedItems();
         if (removableList.size() == 1) {
-            showReadOnlyDialog2();
+            showReadOnlyDialog();
         } else {
             // The list covers every selected item, not only the ones on the SD card, and is
             // numbered from 0.
@@ -971,22 +969,21 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
     }
 
     /**
-     * Returns true, not false, when some selected file still exists and its parent folder gets
-     * result 2 from checkWritePermission. That file is parked in pendingFile and the rest are not
-     * checked. Callers continue only on false. The loop start reuses SELECTION_MULTI, which is 0,
-     * so every item is checked. Files that no longer exist are skipped.
+     * Returns true when some selected file still exists and its parent folder gets result 2 from
+     * checkWritePermission. That file is parked in pendingFile and the rest are not checked.
+     * Callers continue only on false. Files that no longer exist are skipped.
      */
-    private boolean hasSelection() {
-        ArrayList<FileItem> selected0 = new ArrayList<>();
-        selected0.clear();
-        selected0.addAll(getSelectedItems());
-        for (int i = SELECTION_MULTI; i < selected0.size(); i++) {
-            FileItem item = selected0.get(i);
-            File file0 = new File(item.getPath());
-            if (file0.exists()) {
-                int result = StorageUtils.checkWritePermission(requireActivity(), file0.getParentFile(), this);
+    private boolean sourceNeedsGrant() {
+        ArrayList<FileItem> selected = new ArrayList<>();
+        selected.clear();
+        selected.addAll(getSelectedItems());
+        for (int i = 0; i < selected.size(); i++) {
+            FileItem item = selected.get(i);
+            File file = new File(item.getPath());
+            if (file.exists()) {
+                int result = StorageUtils.checkWritePermission(requireActivity(), file.getParentFile(), this);
                 if (result == 2) {
-                    pendingFile = file0;
+                    pendingFile = file;
                     return true;
                 }
             }
@@ -1024,15 +1021,15 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
     private void onDeleteConfirmed(boolean recycleBin) {
         Logger.log(TAG, "action_delete_isRecycleBinMode=" + recycleBin);
         recycleBinMode = recycleBin;
-        if (!hasSelection()) navigateToParents();
+        if (!sourceNeedsGrant()) startDelete();
     }
 
     private void updateSelectionTitle(ArrayList list) {
         if (viewModel.selectMode.getValue() != null && viewModel.selectMode.getValue() == true) {
             if (binding.toolbar.getMenu().findItem(R.id.item_share) != null) {
                 boolean isNoFolder = !FileUtils.containsDirectory(list);
-                boolean isNotTab = shortcutPosition != 8;
-                boolean needsShare = isNoFolder && isNotTab;
+                boolean notRecycleBin = shortcutPosition != 8;
+                boolean needsShare = isNoFolder && notRecycleBin;
                 binding.toolbar.getMenu().findItem(R.id.item_share).setVisible(needsShare);
             }
         }
@@ -1061,7 +1058,7 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
     }
 
     @Override
-    public void onDeleteRestoreTaskFinished(int totalItems, int actionType) {
+    public void onDeleteRestoreTaskFinished(int mode, int itemCount) {
         dismissProgress();
         updateToolbarForNormal(true);
         finishOperation();
@@ -1149,8 +1146,8 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
             // The fragment may have been detached while the task waited. Without a context there
             // is nothing to rename with.
             if (!isAdded()) return false;
-            String targetDirPath = target.getParent() + "/" + pendingName;
-            return FileUtils.rename(requireContext(), source, target, overwriteOnRename, targetDirPath, true, source.getAbsolutePath());
+            String targetPath = target.getParent() + "/" + pendingName;
+            return FileUtils.rename(requireContext(), source, target, overwriteOnRename, targetPath, true, source.getAbsolutePath());
         }
 
         protected void onPostExecute(Boolean result) {
@@ -1214,19 +1211,19 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
     }
 
     @Override
-    public void onTaskSuccess(int folders, int action) {
+    public void onTaskSuccess(int count, int action) {
         if (!isAdded()) return;
         String actionVerb = FileUtils.getActionName(requireContext(), action);
         String message = "";
         if (actionVerb != null) message = actionVerb + " ";
-        String finalMsg = message + folders + " " + getString(R.string.item) + " " + getString(R.string.operation_successfully);
+        String finalMsg = message + count + " " + getString(R.string.item) + " " + getString(R.string.operation_successfully);
         Toast.makeText(requireContext(), finalMsg, Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onItemFileClicked(FileItem item, ImageView icon, int position) {
         Logger.debug("xxx onItemFileClicked :  " + item.getPath());
-        switch (getViewMode()) {
+        switch (getSelectionState()) {
             // In WAIT state a tap changes the selection instead of opening the item.
             case WAIT:
                 clearSearchFocus();
@@ -1234,20 +1231,20 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
                 break;
             case NONE:
             case PROCESS:
-                File file0 = new File(item.getPath());
-                if (canOpenFile(file0)) {
-                    if (isImageFile(file0)) {
+                File file = new File(item.getPath());
+                if (canOpenFile(file)) {
+                    if (isImageFile(file)) {
                         ArrayList<FileItem> imageFileList = new ArrayList();
-                        // On the root shortcut every listed item is handed to the viewer.
-                        // Elsewhere, only items of file type 8 are passed, the same type
+                        // On the images shortcut every listed item is handed to the viewer.
+                        // Elsewhere, only image items are passed, the same type
                         // onLoadThumbnail previews.
-                        if (isRootTab()) {
+                        if (isImagesShortcut()) {
                             imageFileList.clear();
                             imageFileList.addAll(fileListManager.getItems());
                         } else {
                             imageFileList.clear();
                             for (int i = 0; i < fileListManager.getItems().size(); i++) {
-                                if (FileTypes.getType(new File(fileListManager.getItems().get(i).getPath()).getAbsolutePath(), new File(fileListManager.getItems().get(i).getPath()).isDirectory()) == 8) {
+                                if (FileTypes.getType(new File(fileListManager.getItems().get(i).getPath()).getAbsolutePath(), new File(fileListManager.getItems().get(i).getPath()).isDirectory()) == FileTypes.IMAGE) {
                                     imageFileList.add(fileListManager.getItems().get(i));
                                 }
                             }
@@ -1257,15 +1254,15 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
                         // handed-over list. If the file is not found, the adapter position is
                         // kept.
                         for (int i = 0; i < imageFileList.size(); i++) {
-                            if (file0.getPath().equals(imageFileList.get(i).getPath())) {
+                            if (file.getPath().equals(imageFileList.get(i).getPath())) {
                                 position = i;
                                 break;
                             }
                         }
                         Logger.debug("xxx position after: " + position);
-                        openImages(file0, imageFileList, shortcutPosition, position);
+                        openImages(file, imageFileList, shortcutPosition, position);
                     } else {
-                        openFile(file0, item, shortcutPosition);
+                        openFile(file, item, shortcutPosition);
                     }
                 } else if (isRecycleBinTab()) {
                     if (item.isDirectory()) return;
@@ -1350,24 +1347,24 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
     }
 
     @Override
-    public void onTaskFailed(int action, String actionMessage, int folders) {
+    public void onTaskFailed(int failedCount, String failedNames, int action) {
         // viewModel.currentAction is set to 21 only for the duration of the call and is then
         // restored.
         int oldAction = viewModel.currentAction;
         viewModel.currentAction = 21;
-        onAlertFailedFilesDialog(actionMessage, folders);
+        onAlertFailedFilesDialog(failedNames, action);
         viewModel.currentAction = oldAction;
     }
 
     @Override
-    public void onTaskProgress(int actionType, String actionMessage, int folders) {
+    public void onTaskProgress(int mode, String name, int action) {
         int oldAction = -1;
         // The code is swapped only for tasks of type 2, the type restoreSelected starts.
-        if (actionType == 2) {
+        if (mode == 2) {
             oldAction = viewModel.currentAction;
             viewModel.currentAction = 21;
         }
-        onUpdatePercentDone(actionMessage, folders);
+        onUpdatePercentDone(name, action);
         if (oldAction != -1) viewModel.currentAction = oldAction;
     }
 
@@ -1425,19 +1422,19 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
     }
 
     @Override
-    public void onSuccessDeleteRestoreAllFiles(int resultCode, int totalItems, int actionType) {
-        Logger.log(TAG, "onSuccessDeleteRestoreAllFiles     mode: " + resultCode + "  size: " + totalItems + "  action:  " + actionType);
+    public void onSuccessDeleteRestoreAllFiles(int mode, int totalItems, int actionType) {
+        Logger.log(TAG, "onSuccessDeleteRestoreAllFiles     mode: " + mode + "  size: " + totalItems + "  action:  " + actionType);
         // Codes 0, 1 and 2 each have their own message. Any other code shows nothing.
-        if (resultCode == 0) {
+        if (mode == 0) {
             String statusMsg = getString(R.string.put_file_into) + " " + getString(R.string.recycle_bin) + " " + getString(R.string.operation_successfully);
             Toast.makeText(requireContext(), statusMsg, Toast.LENGTH_SHORT).show();
             return;
         }
-        if (resultCode == 1) {
+        if (mode == 1) {
             onTaskSuccess(totalItems, actionType);
             return;
         }
-        if (resultCode == 2) {
+        if (mode == 2) {
             String statusMsg = getString(R.string.restore) + " " + getString(R.string.operation_successfully);
             Toast.makeText(requireContext(), statusMsg, Toast.LENGTH_SHORT).show();
         }
@@ -1459,16 +1456,14 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
     @Override
     public void onGridViewSelected() {
         if (!isAdded()) return;
-        int iconRes = R.drawable.ic_view_1;
-        binding.toolbar.getMenu().getItem(1).setIcon(ContextCompat.getDrawable(requireContext(), iconRes));
+        binding.toolbar.getMenu().getItem(1).setIcon(ContextCompat.getDrawable(requireContext(), R.drawable.ic_view_1));
         fileListManager.setViewMode(FileListAdapter.ViewMode.GRID);
     }
 
     @Override
     public void onListViewSelected() {
         if (!isAdded()) return;
-        int iconRes = R.drawable.ic_view_2;
-        binding.toolbar.getMenu().getItem(1).setIcon(ContextCompat.getDrawable(requireContext(), iconRes));
+        binding.toolbar.getMenu().getItem(1).setIcon(ContextCompat.getDrawable(requireContext(), R.drawable.ic_view_2));
         fileListManager.setViewMode(FileListAdapter.ViewMode.LIST);
     }
 
@@ -1489,14 +1484,13 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
             boolean shareVisible = !hasFolderSelected();
             binding.toolbar.getMenu().findItem(R.id.item_share).setVisible(shareVisible);
         }
-        int navIconRes = R.drawable.ic_close_black_24dp;
-        binding.toolbar.setNavigationIcon(navIconRes);
+        binding.toolbar.setNavigationIcon(R.drawable.ic_close_black_24dp);
         binding.toolbar.setTitleTextColor(ContextCompat.getColor(requireContext(), R.color.colorWhite));
         binding.toolbar.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.colorAccent));
         // Pull-to-refresh is off while selecting, so a reload cannot run under an active
         // selection.
         binding.swipeRefreshLayout.setEnabled(false);
-        setAppBarScrollFlags(true);
+        setAppBarPinned(true);
     }
 
     @Override
@@ -1504,10 +1498,10 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
         updateToolbarForNormal(true);
     }
 
-    public void updateToolbarForNormal(boolean actionInProgress) {
+    public void updateToolbarForNormal(boolean resetSelection) {
         if (!isAdded()) return;
         // True also clears the adapter's selection. False keeps the checks.
-        if (actionInProgress) fileListManager.clearSelection();
+        if (resetSelection) fileListManager.clearSelection();
         setStatusBarColor(R.color.colorWhite);
         if (viewModel.shortcutItem != null && viewModel.shortcutItem.getValue() != null) {
             binding.toolbar.setTitle(viewModel.shortcutItem.getValue().title);
@@ -1517,12 +1511,11 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
         }
         binding.toolbar.getMenu().setGroupVisible(R.id.group_search, true);
         binding.toolbar.getMenu().setGroupVisible(R.id.group_select, false);
-        int backNavRes = R.drawable.ic_back;
-        binding.toolbar.setNavigationIcon(backNavRes);
+        binding.toolbar.setNavigationIcon(R.drawable.ic_back);
         binding.toolbar.setTitleTextColor(ContextCompat.getColor(requireContext(), R.color.colorBlack));
         binding.toolbar.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.colorWhite));
         binding.swipeRefreshLayout.setEnabled(true);
-        setAppBarScrollFlags(false);
+        setAppBarPinned(false);
     }
 
     public boolean hasSelectionWithWarning() {
@@ -1539,7 +1532,7 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
         return true;
     }
 
-    public boolean isRootTab() {
+    public boolean isImagesShortcut() {
         return shortcutPosition == 0;
     }
 
@@ -1559,7 +1552,7 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
             case R.id.item_move_to:
                 if (hasSelectionWithWarning()) {
                     if (handleMultiSelectWarning()) break;
-                    requestStorageAccess2(18);
+                    showActionDialog(18);
                 }
                 break;
             case R.id.item_open_with:
@@ -1595,7 +1588,7 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
             case R.id.item_copy_to:
                 if (hasSelectionWithWarning()) {
                     if (handleMultiSelectWarning()) break;
-                    requestStorageAccess2(17);
+                    showActionDialog(17);
                 }
                 break;
             case R.id.item_restore:
@@ -1728,7 +1721,7 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
                     pasteToSelectedPath();
                     break;
                 case 19:
-                    navigateToParents();
+                    startDelete();
                     break;
                 case 22:
                     renameFile(pendingName);
@@ -1737,16 +1730,16 @@ public class DetailFragment2 extends BaseFragment implements SwipeRefreshLayout.
         }
     }
 
-    public void navigateToParents() {
+    public void startDelete() {
         showProgress();
         // The task gets 1 unless recycleBinMode is set, in which case it gets 0. It works on a
         // copy of pendingItems and on the stored action code.
-        int action = !recycleBinMode ? 1 : 0;
-        ArrayList<FileItem> paste = new ArrayList<>();
-        paste.clear();
-        paste.addAll(viewModel.pendingItems);
-        Logger.debug("xxx ttttt    1111   " + paste.size());
-        FileActionTask task = new FileActionTask(requireActivity(), paste, action, viewModel.currentAction, this);
+        int deleteMode = !recycleBinMode ? 1 : 0;
+        ArrayList<FileItem> files = new ArrayList<>();
+        files.clear();
+        files.addAll(viewModel.pendingItems);
+        Logger.debug("xxx ttttt    1111   " + files.size());
+        FileActionTask task = new FileActionTask(requireActivity(), files, deleteMode, viewModel.currentAction, this);
         task.setListener(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 }

@@ -641,9 +641,9 @@ public class StorageFragment extends BaseFragment implements StorageController.L
      * true clears the scroll flags, so the toolbar stays fixed in select mode. false lets it
      * scroll off and reappear on any upward scroll.
      */
-    private void setAppBarScrollable(boolean scrollable) {
+    private void setAppBarPinned(boolean pinned) {
         final AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) binding.toolbar.getLayoutParams();
-        if (scrollable) {
+        if (pinned) {
             params.setScrollFlags(0);
         } else {
             params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL
@@ -789,7 +789,7 @@ public class StorageFragment extends BaseFragment implements StorageController.L
         binding.toolbar.setTitleTextColor(ContextCompat.getColor(requireContext(), R.color.colorWhite));
         binding.toolbar.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.colorAccent));
         binding.swipeRefresh.setEnabled(false);
-        setAppBarScrollable(true);
+        setAppBarPinned(true);
         setStatusBarColor(R.color.colorStatusBar);
     }
 
@@ -805,7 +805,7 @@ public class StorageFragment extends BaseFragment implements StorageController.L
         binding.toolbar.setTitleTextColor(ContextCompat.getColor(requireContext(), R.color.colorBlack));
         binding.toolbar.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.colorWhite));
         binding.swipeRefresh.setEnabled(true);
-        setAppBarScrollable(false);
+        setAppBarPinned(false);
         setStatusBarColor(R.color.colorWhite);
     }
 
