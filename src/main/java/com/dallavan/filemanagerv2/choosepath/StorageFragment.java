@@ -88,7 +88,7 @@ public class StorageFragment extends BaseFragment implements StorageController.L
     private BrowserFragment viewModel;
     private StoragePickerDialog actionDialog;
     private boolean recycleBinMode = false;
-    private boolean renameRBinChecked = false;
+    private boolean overwriteOnRename = false;
     private String newName = null;
     private MoreOptionsDialog moreDialog;
     private StorageModel storageModel;
@@ -108,7 +108,7 @@ public class StorageFragment extends BaseFragment implements StorageController.L
     // set while a tree permission request started from the sd card guide is pending
     private boolean awaitingGrant = false;
 
-    private void clearSearchFocus(View v) {
+    private void onNavigationClick(View v) {
         viewModel.navigateBack();
         if (searchView != null) {
             searchView.clearFocus();
@@ -158,7 +158,7 @@ public class StorageFragment extends BaseFragment implements StorageController.L
         return true;
     }
 
-    private void onActionSelected(final int action, final int pos, final String text, final StorageModel model) {
+    private void onActionSelected(final int action, final int pos, final String path, final StorageModel model) {
         final boolean isLegacy = isLegacyDevice();
         // On a device below Lollipop, choice 1 of the storage picker is refused with the read-only
         // dialog. Choice 0, or any choice on newer devices, opens ChoosePathFragment, whose flag
@@ -169,7 +169,7 @@ public class StorageFragment extends BaseFragment implements StorageController.L
         } else {
             viewModel.currentAction = action;
             prepareSelection();
-            final ChoosePathFragment fragment = ChoosePathFragment.newInstance(text, action, model, pos != 0);
+            final ChoosePathFragment fragment = ChoosePathFragment.newInstance(path, action, model, pos != 0);
             fragment.setCallback(this);
             addFragment(fragment, R.id.view_container, 0);
             actionDialog.dismiss();
@@ -185,9 +185,9 @@ public class StorageFragment extends BaseFragment implements StorageController.L
         private File targetFile;
         private FileItem item;
 
-        public RenameTask(final File target, final File clone, final FileItem fileItem) {
-            sourceFile = target;
-            targetFile = clone;
+        public RenameTask(final File source, final File target, final FileItem fileItem) {
+            sourceFile = source;
+            targetFile = target;
             this.item = fileItem;
         }
 
@@ -197,8 +197,7 @@ public class StorageFragment extends BaseFragment implements StorageController.L
                 // Returns false without touching the disk if the fragment was detached before the
                 // task ran. The target path is built from the parent of targetFile and the newName
                 // field as it is when the task runs.
-                final boolean result = FileUtils.rename(requireContext(), sourceFile, targetFile, renameRBinChecked, targetFile.getParent() + "/" + newName, true, sourceFile.getAbsolutePath());
-                return result;
+                return FileUtils.rename(requireContext(), sourceFile, targetFile, overwriteOnRename, targetFile.getParent() + "/" + newName, true, sourceFile.getAbsolutePath());
             }
             return false;
         }
@@ -243,7 +242,7 @@ public class StorageFragment extends BaseFragment implements StorageController.L
                         RecentManager.updatePath(item, oldPath);
                         FavoritesManager.updatePath(item, oldPath);
 
-                        updateSelectionState();
+                        refreshStorageInfo();
                     }
                     finishSelection();
                 } else {
@@ -308,7 +307,7 @@ public class StorageFragment extends BaseFragment implements StorageController.L
 
         // Observe selection and file list
         viewModel.selectedItems.observe(this, this::onSelectionChanged);
-        viewModel.files.observe(this, files -> onFilesLoaded2(files));
+        viewModel.files.observe(this, files -> onFilesLoaded(files));
 
         binding.btnType.setOnClickListener(this);
         binding.swipeRefresh.setRefreshing(true);
@@ -345,18 +344,17 @@ public class StorageFragment extends BaseFragment implements StorageController.L
 
         } else {
             final File file = new File(ofile.getPath());
-            final boolean isfile = canOpenFile(file);
-            if (isfile) {
+            if (canOpenFile(file)) {
                 final int type = FileTypes.getType(file.getPath(), file.isDirectory());
                 if (type == FileTypes.IMAGE) {
                     // collect the images of the current list for the viewer
                     ArrayList<FileItem> listImage = new ArrayList<>();
                     listImage.clear();
-                    // Only list items whose FileTypes type is also 8 are collected, in list order.
+                    // Only list items of the image type are collected, in list order.
                     for (int i = 0; i < listAdapter.getItems().size(); i++) {
                         final File itemImage = new File(listAdapter.getItems().get(i).getPath());
                         int type_item = FileTypes.getType(itemImage.getAbsolutePath(), itemImage.isDirectory());
-                        if (type_item == 8) {
+                        if (type_item == FileTypes.IMAGE) {
                             listImage.add(listAdapter.getItems().get(i));
                         }
                     }
@@ -403,7 +401,7 @@ public class StorageFragment extends BaseFragment implements StorageController.L
         reloadFiles(true, true);
     }
 
-    private void updateSelectionState() {
+    private void refreshStorageInfo() {
         viewModel.refreshData();
     }
 
@@ -411,12 +409,12 @@ public class StorageFragment extends BaseFragment implements StorageController.L
         final ArrayList<FileItem> selected = getSelectedItems();
         if (selected.size() == 1) {
             final FileItem file = selected.get(0).copy();
-            StorageController.Mode selectionState = listController.getMode();
-            Logger.debugTag(TAG, "details modeLayout=" + selectionState.name());
-            if (selectionState == StorageController.Mode.SEARCH) {
-                selectionState = listController.getPreviousMode();
+            StorageController.Mode mode = listController.getMode();
+            Logger.debugTag(TAG, "details modeLayout=" + mode.name());
+            if (mode == StorageController.Mode.SEARCH) {
+                mode = listController.getPreviousMode();
             }
-            if (selectionState == StorageController.Mode.RECYCLE_BIN) {
+            if (mode == StorageController.Mode.RECYCLE_BIN) {
                 file.setPath(RecycleBinManager.getOriginalPath(file.getPath()));
             }
             DialogUtils.showDetailsDialog(requireContext(), file);
@@ -479,14 +477,14 @@ public class StorageFragment extends BaseFragment implements StorageController.L
 
         final FileItem ofile = selected.get(0);
         final File source = new File(ofile.getPath());
-        final File clone = new File(source.getParent(), newName);
+        final File target = new File(source.getParent(), newName);
 
-        final int canDelete = StorageUtils.checkWritePermission(requireActivity(), source.getParentFile(), this);
-        Logger.debugTag("TEST_FOLDER", "renameTo: " + canDelete + "_name=" + newName);
+        final int accessType = StorageUtils.checkWritePermission(requireActivity(), source.getParentFile(), this);
+        Logger.debugTag("TEST_FOLDER", "renameTo: " + accessType + "_name=" + newName);
         // A result of 2 means a write grant is needed first. The rename stops here, and
         // pendingFile plus the newName field let onActivityResult call this method again after the
         // grant.
-        if (canDelete == 2) {
+        if (accessType == 2) {
             Logger.debug("xxx rename jumto result");
             pendingFile = source;
             viewModel.creatingFolder = false;
@@ -495,8 +493,8 @@ public class StorageFragment extends BaseFragment implements StorageController.L
 
             // The target name is checked again against the disk here. nameExists only saw the
             // names in the current list.
-            if (!clone.exists()) {
-                new RenameTask(source, clone, ofile).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            if (!target.exists()) {
+                new RenameTask(source, target, ofile).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 Toast.makeText(context, getString(R.string.can_not_rename), Toast.LENGTH_SHORT).show();
             }
@@ -537,13 +535,13 @@ public class StorageFragment extends BaseFragment implements StorageController.L
             final int selectEnd = name.substring(0, extensionPos).length();
             DialogUtils.showRenameDialog(requireContext(), new DialogUtils.RenameListener() {
                         @Override
-                        public void onRename(final String value, final boolean isRBinChecked) {
+                        public void onRename(final String value, final boolean overwrite) {
                             if (nameExists(value) || StorageUtils.isInvalidName(value)) {
                                 String msg = getString(R.string.operation_unsuccessfully) + " " + getString(R.string.please_use_a_different_name);
                                 Toast.makeText(requireContext(), msg, Toast.LENGTH_SHORT).show();
                             }
                             else {
-                                renameRBinChecked = isRBinChecked;
+                                overwriteOnRename = overwrite;
                                 newName = value;
                                 performRename();
                             }
@@ -556,8 +554,7 @@ public class StorageFragment extends BaseFragment implements StorageController.L
     private void setModeAndReload(int newMode) {
         viewModel.scrollIndex = 0;
         viewModel.setSortType(newMode);
-        final String path = listController.getCurrentPath();
-        openFolder(path, false, 0);
+        openFolder(listController.getCurrentPath(), false, 0);
     }
 
     private void share() {
@@ -605,11 +602,11 @@ public class StorageFragment extends BaseFragment implements StorageController.L
         }
         // If the parent is not writable, nothing happens and no message is shown.
         if (StorageUtils.isValidDirectory(path)) {
-            final int canDelete = StorageUtils.checkWritePermission(requireActivity(), path, this);
-            Logger.debugTag(TAG, "123deleteTo: " + canDelete + "_name=" + parentPath);
+            final int accessType = StorageUtils.checkWritePermission(requireActivity(), path, this);
+            Logger.debugTag(TAG, "123deleteTo: " + accessType + "_name=" + parentPath);
             // When a grant is needed, the parent folder is kept as pendingFile. onActivityResult
             // then calls this method again with the stored folder name.
-            if (canDelete == 2) {
+            if (accessType == 2) {
                 // need request
                 Logger.debugTag(TAG, "start request permission sd card");
                 pendingFile = path;
@@ -631,8 +628,8 @@ public class StorageFragment extends BaseFragment implements StorageController.L
     }
 
     private void showActionDialog(int action) {
-        actionDialog = new StoragePickerDialog(requireContext(), viewModel.storages.getValue(), (pos, text, model) -> {
-            onActionSelected(action, pos, text, model);
+        actionDialog = new StoragePickerDialog(requireContext(), viewModel.storages.getValue(), (pos, path, model) -> {
+            onActionSelected(action, pos, path, model);
         });
         actionDialog.show();
     }
@@ -879,7 +876,7 @@ public class StorageFragment extends BaseFragment implements StorageController.L
             viewModel.refreshSearch();
         } else {
             reloadFiles(true, true);
-            updateSelectionState();
+            refreshStorageInfo();
             finishSelection();
         }
     }
@@ -910,7 +907,7 @@ public class StorageFragment extends BaseFragment implements StorageController.L
                     if (!ofile.isDirectory()) {
                         // only files go to the recent list
                         RecentManager.add(ofile);
-                        updateSelectionState();
+                        refreshStorageInfo();
                     }
                     break;
                 }
@@ -952,12 +949,12 @@ public class StorageFragment extends BaseFragment implements StorageController.L
     }
 
     @Override
-    public void onAlertDuplicatedFileDialog(String namein, ArrayList<FileItem> pasteFiles, int action) {
+    public void onAlertDuplicatedFileDialog(String names, ArrayList<FileItem> pasteFiles, int action) {
         Logger.debugTag(TAG, "onAleartDuplicatedFileDialog");
         final AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
         builder.setCancelable(false);
         builder.setTitle(getString(R.string.file_duplicated));
-        builder.setMessage(getString(R.string.fileexist) + "\n" + getString(R.string.fileexist1) + "\n" + namein);
+        builder.setMessage(getString(R.string.fileexist) + "\n" + getString(R.string.fileexist1) + "\n" + names);
         builder.setPositiveButton(getString(R.string.overwrite), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -978,7 +975,7 @@ public class StorageFragment extends BaseFragment implements StorageController.L
     }
 
     @Override
-    public void onModeChanged(int modeIn) {
+    public void onModeChanged(int action) {
     }
 
     @Override
@@ -1009,18 +1006,18 @@ public class StorageFragment extends BaseFragment implements StorageController.L
     }
 
     @Override
-    public void onPathSelected(String dirTo) {
+    public void onPathSelected(String path) {
         // Path-bar taps are ignored while a load is running.
         if (viewModel.isLoading()) {
             return;
         }
         viewModel.savePosition(listAdapter.getFirstVisiblePosition());
         viewModel.scrollIndex = 0;
-        viewModel.openPath(dirTo);
+        viewModel.openPath(path);
     }
 
     @Override
-    public void onListScrolled(boolean query) {
+    public void onListScrolled(boolean down) {
         if (searchView != null) {
             searchView.clearFocus();
         }
@@ -1048,7 +1045,7 @@ public class StorageFragment extends BaseFragment implements StorageController.L
         Logger.debugTag(TAG, "onCopyMoveTaskFinished");
         hideLoading();
         reloadFiles(true, true);
-        updateSelectionState();
+        refreshStorageInfo();
         finishSelection();
     }
 
@@ -1075,13 +1072,13 @@ public class StorageFragment extends BaseFragment implements StorageController.L
     }
 
     @Override
-    public void onNotEnoughSpace(final int error) {
+    public void onNotEnoughSpace(final int action) {
         hideLoading();
         DialogUtils.showMessageDialog(requireContext(), getString(R.string.in_safe), getString(R.string.free_space));
     }
 
     @Override
-    public void onFolderTooLarge(final int error) {
+    public void onFolderTooLarge(final int action) {
         if (!isAdded()) {
             return;
         }
@@ -1099,9 +1096,9 @@ public class StorageFragment extends BaseFragment implements StorageController.L
     }
 
     @Override
-    public void onUpdatePercentDone(final String progress, int al) {
-        Logger.debugTag(TAG, "onUpdatePercentDone  " + al);
-        final String title = FileUtils.getActionName(requireContext(), al);
+    public void onUpdatePercentDone(final String progress, int action) {
+        Logger.debugTag(TAG, "onUpdatePercentDone  " + action);
+        final String title = FileUtils.getActionName(requireContext(), action);
         // No progress text is shown for an action without a name.
         if (title == null) {
             return;
@@ -1127,8 +1124,8 @@ public class StorageFragment extends BaseFragment implements StorageController.L
     }
 
     @Override
-    public void onRequestSdCardAccess(String parent) {
-        requestStorageVolume(parent);
+    public void onRequestSdCardAccess(String path) {
+        requestStorageVolume(path);
     }
 
     @Override
@@ -1161,7 +1158,7 @@ public class StorageFragment extends BaseFragment implements StorageController.L
     public void onTaskSuccess(int size, int action) {
         viewModel.clearSelection();
         viewModel.setAction(16);
-        updateSelectionState();
+        refreshStorageInfo();
         String prefix = FileUtils.getActionName(requireContext(), action);
         // An unknown action yields no prefix, so the message starts with the count, e.g. "3 "
         // followed by the item text.
@@ -1170,8 +1167,8 @@ public class StorageFragment extends BaseFragment implements StorageController.L
         } else {
             prefix = "";
         }
-        String messageb = prefix + size + " " + getString(R.string.item) + " " + getString(R.string.operation_successfully);
-        Toast.makeText(requireContext(), messageb, Toast.LENGTH_SHORT).show();
+        String message = prefix + size + " " + getString(R.string.item) + " " + getString(R.string.operation_successfully);
+        Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show();
     }
 
     public void searchFiles(String query) {
@@ -1201,8 +1198,8 @@ public class StorageFragment extends BaseFragment implements StorageController.L
 
     private void showNoAccessDialog() {
         final String path = listController.getCurrentPath();
-        String needsaccesssummary = StorageUtils.getStorageName(new File(path), requireContext());
-        String msg = getResources().getString(R.string.needsaccesssummary) + "\n" + needsaccesssummary + "\n" + getResources().getString(R.string.needsaccesssummary1);
+        String storageName = StorageUtils.getStorageName(new File(path), requireContext());
+        String msg = getResources().getString(R.string.needsaccesssummary) + "\n" + storageName + "\n" + getResources().getString(R.string.needsaccesssummary1);
         String title = getResources().getString(R.string.needsaccess);
 
         DialogUtils.showMessageDialog(requireContext(), title, msg);
@@ -1213,28 +1210,28 @@ public class StorageFragment extends BaseFragment implements StorageController.L
      * Returns null only when the result intent carries no data. Callers must stop on null, because
      * nothing is stored in that case.
      */
-    private Uri parseTreeUri2(final Intent intent) {
+    private Uri parseTreeUri(final Intent intent) {
         final Uri data = intent.getData();
         if (data == null) {
             return null;
         }
-        String path = data.toString();
-        Logger.debugTag("TEST_FOLDER", "treeUri.toString() before=" + path);
+        String uriString = data.toString();
+        Logger.debugTag("TEST_FOLDER", "treeUri.toString() before=" + uriString);
 
         // keep the uri only up to the first encoded character
-        int indexMarker = path.indexOf("%");
+        int indexMarker = uriString.indexOf("%");
         if (indexMarker > -1) {
             // Keeps the first percent sign plus the two characters after it and drops the rest.
             // For "ab%3Acd", indexOf gives 2, the end index becomes 5 and the kept string is
             // "ab%3A". With no percent sign the whole string is kept.
             indexMarker += 3;
-            path = path.substring(0, indexMarker);
+            uriString = uriString.substring(0, indexMarker);
         }
         // The cut-down string is the one stored under "PREF_URI", and the same string is parsed
         // into the Uri returned below.
-        AppPreferences.getInstance().putString("PREF_URI", path);
-        final Uri result = Uri.parse(path);
-        Logger.debugTag("TEST_FOLDER", "treeUri.toString() after=" + path);
+        AppPreferences.getInstance().putString("PREF_URI", uriString);
+        final Uri result = Uri.parse(uriString);
+        Logger.debugTag("TEST_FOLDER", "treeUri.toString() after=" + uriString);
         return result;
     }
 
@@ -1362,7 +1359,7 @@ public class StorageFragment extends BaseFragment implements StorageController.L
         binding.toolbar.inflateMenu(R.menu.menu_storage);
         binding.toolbar.getMenu().setGroupVisible(R.id.group_select, false);
         binding.toolbar.setOnMenuItemClickListener(this);
-        binding.toolbar.setNavigationOnClickListener(view -> clearSearchFocus(view));
+        binding.toolbar.setNavigationOnClickListener(view -> onNavigationClick(view));
 
         setStatusBarColor(R.color.colorWhite);
 
@@ -1491,7 +1488,7 @@ public class StorageFragment extends BaseFragment implements StorageController.L
     private boolean handleReadOnlyAccess() {
         // Returns true, which blocks the write action, only on a pre-Lollipop device when at least
         // one selected item is on the sd card.
-        if (isLegacyDevice() && getSelectableItems().size() != 0) {
+        if (isLegacyDevice() && getRemovableSelectedItems().size() != 0) {
             showReadOnlyIfNeeded();
             return true;
         }
@@ -1501,7 +1498,7 @@ public class StorageFragment extends BaseFragment implements StorageController.L
     private void showReadOnlyIfNeeded() {
         // One sd card item gets the short dialog. Otherwise every selected item is listed,
         // numbered from 0.
-        if (getSelectableItems().size() == 1) {
+        if (getRemovableSelectedItems().size() == 1) {
             showReadOnlyDialog();
         } else {
             String files = "";
@@ -1525,7 +1522,7 @@ public class StorageFragment extends BaseFragment implements StorageController.L
         builder.show();
     }
 
-    private ArrayList<FileItem> getSelectableItems() {
+    private ArrayList<FileItem> getRemovableSelectedItems() {
         final ArrayList<FileItem> selected = new ArrayList<>();
         for (final FileItem ofile : getSelectedItems()) {
             if (ofile.isOnSdCard()) {
@@ -1539,8 +1536,7 @@ public class StorageFragment extends BaseFragment implements StorageController.L
      * Below API 21 the sd card is treated as read-only throughout this screen.
      */
     private boolean isLegacyDevice() {
-        final int currentVersion = Build.VERSION.SDK_INT;
-        return currentVersion < Build.VERSION_CODES.LOLLIPOP;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP;
     }
 
     @Override
@@ -1563,11 +1559,11 @@ public class StorageFragment extends BaseFragment implements StorageController.L
 
 
     private boolean isFavouriteMode(StorageController.Mode mode) {
-        final StorageController.Mode searchMode = listController.getPreviousMode();
+        final StorageController.Mode previousMode = listController.getPreviousMode();
         // && binds tighter than ||. This is true in favourite mode, or in search mode entered from
         // favourite mode.
         return mode == StorageController.Mode.FAVOURITE ||
-                mode == StorageController.Mode.SEARCH && searchMode == StorageController.Mode.FAVOURITE;
+                mode == StorageController.Mode.SEARCH && previousMode == StorageController.Mode.FAVOURITE;
     }
 
     @Override
@@ -1586,14 +1582,14 @@ public class StorageFragment extends BaseFragment implements StorageController.L
         }
     }
 
-    private void onFilesLoaded2(final ArrayList<FileItem> files) {
+    private void onFilesLoaded(final ArrayList<FileItem> files) {
         if (files != null && isAdded()) {
             Logger.info("xxxx file list= " + files.size());
-            final ArrayList<FileItem> listapp = new ArrayList<>();
-            listapp.clear();
-            listapp.addAll(files);
-            insertAds(listapp);
-            showList(binding.recyclerView, listapp);
+            final ArrayList<FileItem> items = new ArrayList<>();
+            items.clear();
+            items.addAll(files);
+            insertAds(items);
+            showList(binding.recyclerView, items);
             binding.swipeRefresh.setRefreshing(false);
         }
     }
@@ -1650,8 +1646,7 @@ public class StorageFragment extends BaseFragment implements StorageController.L
         }
         filesMsg.append("\n");
 
-        final String message = filesMsg.toString();
-        DialogUtils.showDeleteDialog(requireContext(), message,
+        DialogUtils.showDeleteDialog(requireContext(), filesMsg.toString(),
                 isSafeFolder, new DialogUtils.DeleteListener() {
                     @Override
                     public void onConfirm(boolean isRecycleBinMode) {
@@ -1685,10 +1680,10 @@ public class StorageFragment extends BaseFragment implements StorageController.L
     }
 
     private void requestSdCardAccess(String volumePath) {
-        StorageUtils.showSafGuide(requireContext(), volumePath, path -> requestTreePermission2(path));
+        StorageUtils.showSafGuide(requireContext(), volumePath, path -> requestTreePermission(path));
     }
 
-    private void requestTreePermission2(final String path) {
+    private void requestTreePermission(final String path) {
         // records that a grant request was started
         awaitingGrant = true;
         // On versions below Lollipop no intent is sent. awaitingGrant still stays true and is
@@ -1725,7 +1720,7 @@ public class StorageFragment extends BaseFragment implements StorageController.L
             if (requestCode == 93) {
                 if (resultCode == Activity.RESULT_OK && intent != null) {
                     Logger.debugTag(TAG, "onActivityResult result ok");
-                    final Uri treeUri = parseTreeUri2(intent);
+                    final Uri treeUri = parseTreeUri(intent);
 
                     if (treeUri == null) {
                         return;
@@ -1827,7 +1822,7 @@ public class StorageFragment extends BaseFragment implements StorageController.L
                             requestSdCardAccess(pendingVolumePath);
                             // A quick refusal with no tree request pending re-opens the sd card
                             // flow for pendingVolumePath. That flow ends in
-                            // requestTreePermission2, which sets awaitingGrant. A second quick
+                            // requestTreePermission, which sets awaitingGrant. A second quick
                             // refusal therefore ends with the failure toast, not another loop.
                             return;
                         }
@@ -1857,8 +1852,8 @@ public class StorageFragment extends BaseFragment implements StorageController.L
             final File source = new File(file.getPath());
             if (source.exists()) {
                 File deleteParent = source.getParentFile();
-                int canDelete = StorageUtils.checkWritePermission(requireActivity(), deleteParent, this);
-                if (canDelete == 2) {
+                int accessType = StorageUtils.checkWritePermission(requireActivity(), deleteParent, this);
+                if (accessType == 2) {
                     pendingFile = source;
                     viewModel.creatingFolder = false;
                     return true;
